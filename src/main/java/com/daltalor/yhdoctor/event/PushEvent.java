@@ -1,0 +1,4 @@
+package com.daltalor.yhdoctor.event;
+
+public class PushEvent {
+}
