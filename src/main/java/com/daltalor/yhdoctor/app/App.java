@@ -128,6 +128,8 @@ public class App extends MultiDexApplication implements IConfiger {
     }
 
     public void getRemember() {
+        username = mCache.getAsString("username");
+        password = mCache.getAsString("password");
     }
 
     public static void login(UserData userData) {

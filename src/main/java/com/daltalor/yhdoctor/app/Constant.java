@@ -94,10 +94,10 @@ public class Constant {
         public static final String APP_ID = "";
     }
 
-    public static final int[] COLOR_SCHEME = {Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor(""),
-            Color.parseColor("")};
+    public static final int[] COLOR_SCHEME = {Color.parseColor("#2E7DD7"),
+            Color.parseColor("#FF8A00"),
+            Color.parseColor("#4CAF50"),
+            Color.parseColor("#D9534F")};
 
     public static class Intent {
         public static final String TITLE = "title";

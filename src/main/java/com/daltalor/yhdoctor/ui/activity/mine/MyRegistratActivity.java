@@ -67,15 +67,15 @@ public class MyRegistratActivity extends BaseRecyclerViewRefreshActivity<Publish
                 if (item.status == 1) {
                     tv_state.setText("即将开始");
                     tv_state.setBackgroundResource(R.drawable.bg_blue_kong);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.bg_text_blue));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.bg_text_blue));
                 } else if (item.status == 2) {
                     tv_state.setText("进行中");
                     tv_state.setBackgroundResource(R.drawable.bg_yellow_kong);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.bg_color_yellow));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.bg_color_yellow));
                 } else if (item.status == 3) {
                     tv_state.setText("已结束");
                     tv_state.setBackgroundResource(R.drawable.bg_gray_shi);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.white));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.white));
                 }
                 // A new listener is set on every bind, so a recycled row always opens the link of
                 // the item it currently shows.

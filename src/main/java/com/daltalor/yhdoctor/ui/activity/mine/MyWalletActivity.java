@@ -207,7 +207,7 @@ public class MyWalletActivity extends BaseActivity {
         call.enqueue(new BaseCallback<BaseResponse<UserInfo>>(call, this) {
             @Override
             public void onResponse(Response<BaseResponse<UserInfo>> response) {
-                Log.e("钱包", new Gson().toJson(response));
+                Log.e("钱包", new Gson().toJson(response.body()));
                 BaseResponse<UserInfo> body = response.body();
                 if (body.isOK()) {
                     // The balance is both shown and kept in amount for the withdraw button. A

@@ -68,17 +68,17 @@ public class PublishActivitiesFragment extends BaseRecyclerViewPullRefreshFragme
                 if (item.status == 1) {//待开始
                     tv_state.setText("即将开始");
                     tv_state.setBackgroundResource(R.drawable.bg_blue_kong);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.bg_text_blue));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.bg_text_blue));
 
                 } else if (item.status == 2) {//进行中
                     tv_state.setText("进行中");
                     tv_state.setBackgroundResource(R.drawable.bg_yellow_kong);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.bg_color_yellow));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.bg_color_yellow));
 
                 } else if (item.status == 3) {//已结束
                     tv_state.setText("已结束");
                     tv_state.setBackgroundResource(R.drawable.bg_gray_shi);
-                    tv_state.setTextColor(mContent.getResources().getColor(R.color.white));
+                    tv_state.setTextColor(mContext.getResources().getColor(R.color.white));
                 }
 
                 // Tapping the row opens item.link in WebViewActivity under a fixed title.
