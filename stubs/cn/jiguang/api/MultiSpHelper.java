@@ -16,8 +16,4 @@ public class MultiSpHelper {
     public static void commitLong(Context context, String key, long value) {
         prefs(context).edit().putLong(key, value).commit();
     }
-
-    public static long getLong(Context context, String key, long defaultValue) {
-        return prefs(context).getLong(key, defaultValue);
-    }
 }

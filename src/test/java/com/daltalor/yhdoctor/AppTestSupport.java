@@ -99,7 +99,9 @@ public abstract class AppTestSupport {
     protected Intent nextIntent() {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+            if (i.getComponent() != null) { // passes over system requests such as the permission dialog
+                last = i;
+            }
         }
         return last;
     }

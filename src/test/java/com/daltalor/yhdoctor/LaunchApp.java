@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daltalor.yhdoctor.http.Http;
 import com.daltalor.yhdoctor.ui.activity.accurrency.GuideActivity;
+import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,12 +31,14 @@ import stubserver.StubServer;
 /**
  * Not named *Test: surefire skips it; RunApp runs it through JUnitCore. Starts the stand-in server,
  * points the app at it, starts the launcher, lets the splash's timer run and follows every screen
- * that gets started, printing its views; on the guide it taps the button, as a new user would. Then starts the app a second time, as a returning user.
+ * that gets started, printing its views; on the guide it taps the button, as a new user would. Then
+ * starts the app a second time, as a returning user who signs in with the server's seeded doctor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
   private int shots;
+  private boolean returning;
 
   @Test
   public void launch() throws Exception {
@@ -45,6 +48,7 @@ public class LaunchApp {
       System.out.println("=== first start");
       run();
       System.out.println("=== second start");
+      returning = true;
       run();
     } finally {
       server.stop();
@@ -58,19 +62,33 @@ public class LaunchApp {
       Class<? extends Activity> cls =
           Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
       Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-      // let timers and replies from the server come in
-      for (int i = 0; i < 30; i++) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
-      }
+      settle();
       System.out.println("screen " + cls.getName());
       dump(activity.getWindow().getDecorView(), "  ");
       shot(activity);
       if (activity instanceof GuideActivity) {
-        System.out.println("  (tapping " + ((TextView) activity.findViewById(R.id.bt_start)).getText() + ")");
-        activity.findViewById(R.id.bt_start).performClick();
+        tap(activity, R.id.bt_start);
+      } else if (activity instanceof LoginActivity && returning) {
+        // the returning user signs in with the stand-in server's seeded doctor
+        ((TextView) activity.findViewById(R.id.ed_account)).setText("13800000001");
+        ((TextView) activity.findViewById(R.id.ed_password)).setText("123456");
+        tap(activity, R.id.tv_login);
       }
       intent = next(app);
+    }
+  }
+
+  private void tap(Activity activity, int id) throws Exception {
+    System.out.println("  (tapping " + ((TextView) activity.findViewById(id)).getText() + ")");
+    activity.findViewById(id).performClick();
+    settle();
+  }
+
+  /** Lets timers and replies from the server come in. */
+  private static void settle() throws Exception {
+    for (int i = 0; i < 30; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(20);
     }
   }
 
