@@ -25,10 +25,6 @@ public class MessagesTest extends MineSupport {
                 .fluentPut("from_id", fromId).fluentPut("content", content).fluentPut("is_view", "0"));
     }
 
-    private static String rowText(View root, int position, int id) {
-        return ((TextView) row(root, R.id.recycler, position).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void messagesAreMarkedReadAndOpenWhatTheyTellOf() throws Exception {
         UserData u = newUser();

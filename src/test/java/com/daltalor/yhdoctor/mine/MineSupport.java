@@ -12,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 import com.daltalor.yhdoctor.AppTestSupport;
+import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.http.APIService;
 import com.daltalor.yhdoctor.http.Http;
@@ -67,6 +69,10 @@ abstract class MineSupport extends AppTestSupport {
     /** The laid-out view of a row. */
     protected static View row(View root, int id, int position) {
         return list(root, id).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(View root, int position, int id) {
+        return ((TextView) row(root, R.id.recycler, position).findViewById(id)).getText().toString();
     }
 
     protected static View root(Activity a) {

@@ -29,8 +29,6 @@ import com.daltalor.yhdoctor.ui.fragment.MineFragment;
 
 import android.support.v4.app.Fragment;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,12 +70,7 @@ public class MineTabTest extends MineSupport {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_expert).getVisibility());
         assertEquals("女", text(mine, R.id.tv_sex));
         assertEquals("35岁", text(mine, R.id.tv_age));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mine.findViewById(R.id.iv_red_contact).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> mine.findViewById(R.id.iv_red_contact).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mine.findViewById(R.id.iv_red_news).getVisibility());
     }
 
@@ -94,6 +87,7 @@ public class MineTabTest extends MineSupport {
                 MyReleaseActivity.class, MyReleaseActivity.class};
         for (int i = 0; i < ids.length; i++) {
             mine.findViewById(ids[i]).performClick();
+            idle();
             Intent next = nextIntent();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i >= 7) {

@@ -22,10 +22,6 @@ import org.junit.Test;
 /** My evaluations, my registrations and the people enrolled in an activity. */
 public class MyListsTest extends MineSupport {
 
-    private static String rowText(View root, int position, int id) {
-        return ((TextView) row(root, R.id.recycler, position).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void evaluationsShowRatingCountsAndComments() throws Exception {
         login("13800000001", "123456");
@@ -51,9 +47,9 @@ public class MyListsTest extends MineSupport {
         server.store().insert("enrolls", new JSONObject().fluentPut("activity_id", "5").fluentPut("user_id", u.id));
         final MyRegistratActivity a = start(MyRegistratActivity.class, (android.os.Bundle) null);
         waitFor(() -> count(root(a), R.id.recycler) == 2);
-        assertEquals("糖尿病防治知识讲座|已结束", rowText(root(a), 0, R.id.tv_title) + "|" + rowText(root(a), 0, R.id.tv_state));
-        assertEquals("儿童近视筛查公益行|即将开始", rowText(root(a), 1, R.id.tv_title) + "|" + rowText(root(a), 1, R.id.tv_state));
-        row(root(a), R.id.recycler, 1).performClick();
+        assertEquals("儿童近视筛查公益行|即将开始", rowText(root(a), 0, R.id.tv_title) + "|" + rowText(root(a), 0, R.id.tv_state));
+        assertEquals("糖尿病防治知识讲座|已结束", rowText(root(a), 1, R.id.tv_title) + "|" + rowText(root(a), 1, R.id.tv_state));
+        row(root(a), R.id.recycler, 0).performClick();
         Intent next = nextIntent();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("活动详情", next.getStringExtra("title"));

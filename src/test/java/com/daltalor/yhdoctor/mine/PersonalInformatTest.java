@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +31,6 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -43,23 +43,12 @@ public class PersonalInformatTest extends MineSupport {
 
     private PersonalInformatActivity open(final String mark) {
         final PersonalInformatActivity a = start(PersonalInformatActivity.class, extras("mark", mark));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return App.userData.mobile.equals(text(a, R.id.tv_mobile));
-            }
-        });
+        waitFor(() -> App.userData.mobile.equals(text(a, R.id.tv_mobile)));
         return a;
     }
 
     private static void waitRows(final Activity a, final int id, final int atLeast) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((android.support.v7.widget.RecyclerView) a.findViewById(id)).getAdapter() != null
-                        && count(root(a), id) >= atLeast;
-            }
-        });
+        waitFor(() -> ((RecyclerView) a.findViewById(id)).getAdapter() != null && count(root(a), id) >= atLeast);
     }
 
     /** Picks the hospital at this row of the province's list, as the user does from the profile. */
@@ -195,12 +184,10 @@ public class PersonalInformatTest extends MineSupport {
         assertTrue(server.store().where("hospitals", "name", name).isEmpty());
     }
 
-    private static File image(String name) throws Exception {
+    private static void image(String name) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "yhdoctor");
         dir.mkdirs();
-        File f = new File(dir, name);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
     }
 
     /** Ticks these rows in the photo picker the screen opened and hands its result back. */
@@ -223,13 +210,13 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void photosAreCompressedUploadedAndShownAgain() throws Exception {
-        UserData u = newUser();
+        newUser();
         me().fluentPut("nickname", "周七").fluentPut("gender", "1").fluentPut("age", "40").fluentPut("hospital_id", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
-        image("a.png");
-        image("b.png");
-        image("c.png");
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            image(name);
+        }
         PersonalInformatActivity a = open("1");
         click(a, R.id.iv_photo);
         choosePhotos(a, 0);

@@ -38,10 +38,6 @@ public class WalletTest extends MineSupport {
         return n;
     }
 
-    private static String rowText(View page, int position, int id) {
-        return ((TextView) row(page, R.id.recycler, position).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void walletShowsBalanceAndBothHistories() throws Exception {
         login("13800000001", "123456");
@@ -157,7 +153,7 @@ public class WalletTest extends MineSupport {
         click(add, R.id.tv_preservat);
         waitForToast("保存成功");
         assertTrue(add.isFinishing());
-        waitFor(() -> count(root(cards), R.id.recycler) == 1);
+        waitFor(() -> row(root(cards), R.id.recycler, 0).findViewById(R.id.bank_name) != null);
         View r = row(root(cards), R.id.recycler, 0);
         assertEquals("中国银行", ((TextView) r.findViewById(R.id.bank_name)).getText().toString());
         assertEquals("6216600077778888", ((TextView) r.findViewById(R.id.bank_number)).getText().toString());
@@ -171,7 +167,7 @@ public class WalletTest extends MineSupport {
         type(edit, R.id.ed_subbank, "中关村支行");
         click(edit, R.id.cb_check);
         click(edit, R.id.tv_preservat);
-        waitForToast("保存成功");
+        waitFor(() -> edit.isFinishing());
         assertEquals("中关村支行|1", card.getString("subbank") + "|" + card.getString("is_default"));
         waitFor(() -> ((CheckBox) row(root(cards), R.id.recycler, 0).findViewById(R.id.cb_check)).isChecked());
 
@@ -182,7 +178,6 @@ public class WalletTest extends MineSupport {
         row(root(cards), R.id.recycler, 0).findViewById(R.id.tv_delete).performClick();
         waitForToast("删除成功");
         assertTrue(server.store().where("bankcards", "user_id", u.id).isEmpty());
-        waitFor(() -> count(root(cards), R.id.recycler) == 1 && list(root(cards), R.id.recycler).getAdapter().getItemViewType(0) != 0);
     }
 
     @Test

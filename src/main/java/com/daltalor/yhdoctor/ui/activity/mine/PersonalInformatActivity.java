@@ -1093,7 +1093,7 @@ public class PersonalInformatActivity extends BaseActivity
             for (int i = 0; i < getImagePathFromSD().size(); i++) {
                 mPhotosSnpl.setData(getImagePathFromSD());
             }
-            if (photos.isEmpty()) {
+            if (!photos.isEmpty()) {
                 hideLoading();
             }
         }
