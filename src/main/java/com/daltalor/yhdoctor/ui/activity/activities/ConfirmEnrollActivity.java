@@ -40,7 +40,7 @@ public class ConfirmEnrollActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ConfirmEnrollActivity.this,PaymentMethodActivity.class);
-                intent.putExtra("","");
+                intent.putExtra("order_id","");
                 startActivity(intent);
                 // Finished after starting payment, so back from the payment screen does not return
                 // to this confirmation.

@@ -134,7 +134,7 @@ public class EventDetailsActivity extends BaseActivity {
     @OnClick(R.id.tv_enroll)
     public void OnClick() {
 
-        // Every dismiss path triggered by the popup's own buttons sets the dim back to 1.
+        // Every dismiss path sets the dim back to 1.
         if(finished.equals("0")){
             showPop();
             close = 1;
@@ -192,7 +192,7 @@ public class EventDetailsActivity extends BaseActivity {
         popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                setBackgroundAlpha(1);
             }
         });
 
@@ -232,6 +232,7 @@ public class EventDetailsActivity extends BaseActivity {
                         close = 0;
                     }else {
                         showToast("报名成功");
+                        popupwindow.dismiss();
                         finished = "1";
                         tv_enroll.setText("已报名");
                         EventBus.getDefault().post(new BaseEvent(8));
