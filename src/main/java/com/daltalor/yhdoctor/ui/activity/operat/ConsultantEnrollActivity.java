@@ -7,11 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.daltalor.yhdoctor.R;
+import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.IViewController;
 import com.daltalor.yhdoctor.http.APIService;
+import com.daltalor.yhdoctor.http.BaseCallback;
+import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.http.Http;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Extends AppCompatActivity, not BaseActivity, so onCreate sets the layout and service itself. The
@@ -43,6 +51,17 @@ public class ConsultantEnrollActivity extends AppCompatActivity implements IView
         tv_decide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Call<BaseResponse<JSON>> call = service.applyConsult(mid, expert_id, App.token, App.signature);
+                call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, ConsultantEnrollActivity.this) {
+                    @Override
+                    public void onResponse(Response<BaseResponse<JSON>> response) {
+                        BaseResponse<JSON> body = response.body();
+                        Toast.makeText(ConsultantEnrollActivity.this, body.msg, Toast.LENGTH_SHORT).show();
+                        if (body.isOK()) {
+                            finish();
+                        }
+                    }
+                });
             }
         });
         iv_close.setOnClickListener(new View.OnClickListener() {

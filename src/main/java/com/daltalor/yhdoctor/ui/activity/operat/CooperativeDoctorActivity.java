@@ -95,6 +95,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
                             refreshData();
                             showToast(body.msg);
                             flag = false;
+                            cardId = null;
 
                             tv_cancel.setText("取消合作");
                         } else {

@@ -96,6 +96,7 @@ public class CooperativeExpertActivity extends BaseRecyclerViewRefreshActivity {
                                     refreshData();
                                     showToast(body.msg);
                                     flag = false;
+                                    cardId = null;
                                     tv_cancel.setText("取消合作");
                                 } else {
                                     showToast(body.msg);

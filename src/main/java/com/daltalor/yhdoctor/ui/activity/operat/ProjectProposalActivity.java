@@ -136,9 +136,10 @@ public class ProjectProposalActivity extends BaseActivity {
                         }
                     }
                     // This drops the trailing comma, for example "A,B," becomes "A,B". Titles and
-                    // ids are trimmed the same way, so their order stays aligned.
-                    tv_test.setText(buffer1.toString().substring(0, buffer1.toString().length() - 1));
-                    test_id = buffer2.toString().substring(0, buffer2.toString().length() - 1);
+                    // ids are trimmed the same way, so their order stays aligned. With nothing
+                    // ticked both become empty.
+                    tv_test.setText(buffer1.toString().substring(0, Math.max(0, buffer1.toString().length() - 1)));
+                    test_id = buffer2.toString().substring(0, Math.max(0, buffer2.toString().length() - 1));
                     break;
             }
         }

@@ -363,6 +363,9 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
     private void resolveResetPlay() {
         // The emptied path makes playback report a missing file until the next recording.
         filePath = "";
+        if (mRecorder != null && mRecorder.isRecording()) {
+            mRecorder.stop();
+        }
         if (mIsPlay) {
             mIsPlay = false;
             audioPlayer.pause();

@@ -1,0 +1,66 @@
+package com.daltalor.yhdoctor.operat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.R;
+import com.daltalor.yhdoctor.ui.activity.operat.ApplyExpertConsultActivity;
+import com.daltalor.yhdoctor.ui.activity.operat.ConsultDetailsActivity;
+import com.daltalor.yhdoctor.ui.activity.operat.InspectionPlatformActivity;
+import com.daltalor.yhdoctor.ui.activity.operat.MedicalClipActivity;
+import com.daltalor.yhdoctor.ui.activity.operat.MyDoctorActivity;
+import com.daltalor.yhdoctor.ui.activity.operat.ReceiveAdviceActivity;
+
+import org.junit.Test;
+
+/** The consultations tab (OperatFragment): its five entries, its two badges and the level rule. */
+public class OperatTabTest extends OperatSupport {
+
+    @Test
+    public void entriesOpenTheirScreensAndBadgesShowNews() throws Exception {
+        JSONObject me = newUser("2");
+        consult(me.getString("id"), "", "1", "头痛");
+        partner("5", me.getString("id"), "0");
+        View tab = operatTab();
+        waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.VISIBLE
+                && tab.findViewById(R.id.iv_red_doctor).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.expert_consult).getVisibility());
+
+        int[] entries = {R.id.rl_doctor, R.id.rl_received, R.id.medical_record, R.id.expert_consult};
+        Class<?>[] screens = {MyDoctorActivity.class, ReceiveAdviceActivity.class, MedicalClipActivity.class,
+                ApplyExpertConsultActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            click(tab, entries[i]);
+            assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
+        }
+        // the platforms, read-only: no tick boxes, no "确定"
+        click(tab, R.id.my_disanfang);
+        Activity plats = next(InspectionPlatformActivity.class);
+        assertEquals("0", plats.getIntent().getStringExtra("mtype"));
+        waitFor(() -> rows(root(plats), R.id.recycler) == 5);
+        assertEquals("血常规", text(row(root(plats), R.id.recycler, 0), R.id.tv_project_name));
+        assertEquals(View.GONE, row(root(plats), R.id.recycler, 0).findViewById(R.id.rl).getVisibility());
+        assertNotEquals(View.VISIBLE, plats.findViewById(R.id.right_title_tv).getVisibility());
+    }
+
+    @Test
+    public void expertHasNoExpertEntryAndTheBadgeClearsOnceSeen() throws Exception {
+        JSONObject me = newUser("3");
+        JSONObject c = consult("4", me.getString("id"), "1", "发热");
+        View tab = operatTab();
+        waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, tab.findViewById(R.id.expert_consult).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.v).getVisibility());
+        click(tab, R.id.rl_doctor);
+        assertEquals(View.GONE, next(MyDoctorActivity.class).findViewById(R.id.rl_expert).getVisibility());
+
+        start(ConsultDetailsActivity.class, extras("oid", c.getString("id")));
+        waitFor(() -> "1".equals(c.getString("is_view")));
+        comeBack(main);
+        waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.GONE);
+    }
+}
