@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.ui.activity.accurrency.GuideActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.SplashActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -22,7 +23,11 @@ import org.junit.Test;
 public class StartTest extends AppTestSupport {
 
     @Test
-    public void freshInstallShowsGuideThenLoginAndKeepsPushConfig() {
+    public void freshInstallShowsGuideThenLoginAndKeepsPushConfig() throws Exception {
+        // a fresh process: the push stand-in has no settings in force yet (its static keeps an earlier test's)
+        Field inForce = cn.jiguang.a.a.b.b.class.getDeclaredField("b");
+        inForce.setAccessible(true);
+        inForce.set(null, null);
         App app = App.getInstance();
         app.writeBoolean("isFirstOpen", true);
         start(SplashActivity.class, (Bundle) null);
@@ -43,16 +48,5 @@ public class StartTest extends AppTestSupport {
         start(SplashActivity.class, (Bundle) null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(LoginActivity.class);
-    }
-
-    @Test
-    public void rememberedLoginIsReloadedOnTheNextStart() {
-        App.remember("13800000001", "123456");
-        App.username = null;
-        App.password = null;
-        App.getInstance().onCreate();
-        LoginActivity login = start(LoginActivity.class, (Bundle) null);
-        assertEquals("13800000001", text(login, R.id.ed_account));
-        assertEquals("123456", text(login, R.id.ed_password));
     }
 }

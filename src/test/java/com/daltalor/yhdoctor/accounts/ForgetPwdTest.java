@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.ui.activity.accurrency.ForgetPwdActivity;
@@ -16,13 +17,12 @@ import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 
 import org.junit.Test;
 
-public class ForgetPwdTest extends AccountsSupport {
+public class ForgetPwdTest extends AppTestSupport {
 
     @Test
     public void resetThenOnlyNewPasswordLogsIn() throws Exception {
-        String mobile = "13955500031";
-        newUser(mobile, "111111");
-        App.remember(mobile, "111111");
+        String mobile = newUser("1").mobile;
+        App.remember(mobile, "123456");
         LoginActivity login = start(LoginActivity.class, (Bundle) null);
         click(login, R.id.tv_forget);
         ForgetPwdActivity forget = next(ForgetPwdActivity.class);
@@ -42,7 +42,7 @@ public class ForgetPwdTest extends AccountsSupport {
         LoginActivity again = next(LoginActivity.class);
         assertEquals("", text(again, R.id.ed_account));
         type(again, R.id.ed_account, mobile);
-        type(again, R.id.ed_password, "111111");
+        type(again, R.id.ed_password, "123456");
         click(again, R.id.tv_login);
         waitForToast("密码错误");
         type(again, R.id.ed_password, "222222");

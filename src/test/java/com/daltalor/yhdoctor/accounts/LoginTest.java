@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.cache.ACache;
@@ -19,7 +20,7 @@ import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class LoginTest extends AccountsSupport {
+public class LoginTest extends AppTestSupport {
 
     private LoginActivity login(String mobile, String password, boolean remember) {
         LoginActivity login = start(LoginActivity.class, (Bundle) null);
@@ -34,7 +35,7 @@ public class LoginTest extends AccountsSupport {
     private LoginActivity nextStart() {
         App.username = null;
         App.password = null;
-        App.getInstance().getRemember();
+        App.getInstance().onCreate();
         return start(LoginActivity.class, (Bundle) null);
     }
 

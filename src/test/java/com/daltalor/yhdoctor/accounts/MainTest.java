@@ -8,16 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.ui.activity.MainActivity;
@@ -29,7 +28,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MainTest extends AccountsSupport {
+public class MainTest extends AppTestSupport {
 
     @Test
     public void tabsFollowPagesAndBackTwiceExits() throws Exception {
@@ -86,12 +85,9 @@ public class MainTest extends AccountsSupport {
         waitForToast("登录成功");
         MainActivity main = next(MainActivity.class);
         assertEquals("0", main.getIntent().getStringExtra("hasprofress"));
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
         assertEquals("您还没有合作的医生或专家，是否去关联？",
-                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        confirm();
         Intent next = nextIntent();
         assertEquals(MyDoctorActivity.class.getName(), next.getComponent().getClassName());
     }

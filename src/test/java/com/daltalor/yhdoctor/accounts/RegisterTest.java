@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
@@ -28,7 +29,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-public class RegisterTest extends AccountsSupport {
+public class RegisterTest extends AppTestSupport {
 
     @Test
     public void registerWithSmsCode() {

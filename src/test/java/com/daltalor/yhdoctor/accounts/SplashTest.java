@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.MainActivity;
@@ -20,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /** The splash's own routing for a cached user (a fresh install and no user: StartTest). */
-public class SplashTest extends AccountsSupport {
+public class SplashTest extends AppTestSupport {
 
     /** Starts the splash, lets its 2 s timer run out and returns the screen it asked for. */
     private Intent afterSplash() {

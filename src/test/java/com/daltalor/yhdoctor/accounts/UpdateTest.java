@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.MainActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.UpdateDialogActivity;
@@ -17,7 +18,7 @@ import com.daltalor.yhdoctor.ui.activity.accurrency.UpdateDialogActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowView;
 
-public class UpdateTest extends AccountsSupport {
+public class UpdateTest extends AppTestSupport {
 
     /** Starts the main screen and returns the update screen it opens once the version reply is in. */
     private UpdateDialogActivity updateFromMain() {

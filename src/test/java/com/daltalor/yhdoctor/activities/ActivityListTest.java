@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.model.Index;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.activities.ReleasesActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyReleaseActivity;
@@ -24,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The activities tab: the list with its state labels and paging, its refresh, and publishing an activity. */
-public class ActivityListTest extends ActSupport {
+public class ActivityListTest extends AppTestSupport {
 
     private static void stateIs(View row, String label, int colour) {
         TextView state = (TextView) row.findViewById(R.id.tv_state);
@@ -34,7 +37,7 @@ public class ActivityListTest extends ActSupport {
 
     @Test
     public void listShowsStatesPagesAndRefreshesOnEvent8() throws Exception {
-        newUser();
+        newUser("1");
         List<JSONObject> all = server.store().table("activities");
         while (all.size() <= 10) {
             server.store().insert("activities", new JSONObject(true).fluentPut("title", "分页活动" + all.size())
@@ -43,16 +46,17 @@ public class ActivityListTest extends ActSupport {
         final ActivityFragment f = tab(1, ActivityFragment.class);
         final View list = f.getView();
         final int count = all.size();
-        waitFor(() -> !rows(list).isEmpty() && f.mState == ActivityFragment.STATE_NONE);
-        waitFor(() -> rows(list).size() == count && f.mState == ActivityFragment.STATE_NONE); // more than the first page of 10
-        stateIs(row(list, "5"), "即将开始", R.color.bg_text_blue);
-        stateIs(row(list, "4"), "进行中", R.color.bg_color_yellow);
-        stateIs(row(list, "6"), "已结束", R.color.white);
-        assertEquals("心血管疾病防治论坛", text(row(list, "6"), R.id.tv_title));
+        settle(list);
+        assertEquals(count, rows(list, R.id.recycler).size()); // more than the first page of 10
+        stateIs(rowOf(list, "5"), "即将开始", R.color.bg_text_blue);
+        stateIs(rowOf(list, "4"), "进行中", R.color.bg_color_yellow);
+        stateIs(rowOf(list, "6"), "已结束", R.color.white);
+        assertEquals("心血管疾病防治论坛", text(rowOf(list, "6"), R.id.tv_title));
 
         server.store().insert("activities", new JSONObject(true).fluentPut("title", "新活动").fluentPut("price", "0"));
         EventBus.getDefault().post(new BaseEvent(8));
-        waitFor(() -> rows(list).size() == count + 1);
+        settle(list);
+        assertEquals(count + 1, rows(list, R.id.recycler).size());
     }
 
     private static void pickDate(ReleasesActivity a, int id, int year, int month, int day) {
@@ -65,9 +69,9 @@ public class ActivityListTest extends ActSupport {
 
     @Test
     public void publishedActivityIsKeptListedAndAmongMine() throws Exception {
-        UserData me = newUser();
+        UserData me = newUser("1");
         final View list = tab(1, ActivityFragment.class).getView();
-        waitFor(() -> !rows(list).isEmpty());
+        settle(list); // event 8 reloads it
         list.findViewById(R.id.tv_release).performClick();
         ReleasesActivity a = next(ReleasesActivity.class);
         type(a, R.id.ed_title, "社区健康讲座" + me.id);
@@ -75,7 +79,9 @@ public class ActivityListTest extends ActSupport {
         assertEquals("2097-03-01", text(a, R.id.tv_start_time));
         pickDate(a, R.id.tv_end_time, 2097, 3, 2);
         type(a, R.id.ed_content, "面向社区居民的健康讲座");
-        addPhoto(a, R.id.snpl_photos);
+        pictures();
+        ((ViewGroup) a.findViewById(R.id.snpl_photos)).getChildAt(0).performClick();
+        choosePhotos(a, 0);
         click(a, R.id.tv_submit);
         waitForToast("发布成功");
         assertTrue(a.isFinishing());
@@ -84,17 +90,17 @@ public class ActivityListTest extends ActSupport {
         assertEquals("2097-03-02", kept.getString("end_time"));
         assertEquals(1, kept.getJSONArray("images").size());
         // the list reloads on event 8 and shows it first, upcoming
-        waitFor(() -> kept.getString("id").equals(((com.daltalor.yhdoctor.model.Index) rows(list).get(0)).id));
-        stateIs(row(list, kept.getString("id")), "即将开始", R.color.bg_text_blue);
+        waitFor(() -> kept.getString("id").equals(((Index) rows(list, R.id.recycler).get(0)).id));
+        stateIs(rowOf(list, kept.getString("id")), "即将开始", R.color.bg_text_blue);
 
         final View mine = start(MyReleaseActivity.class, extras("tepy", "1")).findViewById(R.id.release_content);
-        waitFor(() -> rows(mine).size() == 1);
-        assertEquals("社区健康讲座" + me.id, text(row(mine, kept.getString("id")), R.id.tv_title));
+        waitFor(() -> rows(mine, R.id.recycler).size() == 1);
+        assertEquals("社区健康讲座" + me.id, text(rowOf(mine, kept.getString("id")), R.id.tv_title));
     }
 
     @Test
     public void publishingChecksEachFieldAndTheServerChecksTheTimes() throws Exception {
-        UserData me = newUser();
+        UserData me = newUser("1");
         ReleasesActivity a = start(ReleasesActivity.class, (android.os.Bundle) null);
         click(a, R.id.tv_submit);
         assertEquals("请输入活动标题", toast());

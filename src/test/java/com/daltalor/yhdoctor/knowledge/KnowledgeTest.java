@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,11 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.daltalor.yhdoctor.R;
-import com.daltalor.yhdoctor.activities.ActSupport;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.event.BaseEvent;
 import com.daltalor.yhdoctor.model.IndexList;
 import com.daltalor.yhdoctor.model.UserData;
@@ -26,27 +23,24 @@ import com.daltalor.yhdoctor.ui.activity.knowledge.DetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.knowledge.ReleaseKnowlActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyReleaseActivity;
 import com.daltalor.yhdoctor.ui.fragment.KnowledgeFragment;
-import com.daltalor.yhdoctor.ui.fragment.knowledge.LatestknowlFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The knowledge tab: a page per category, an article's details with favourite and share, writing an article. */
-public class KnowledgeTest extends ActSupport {
+public class KnowledgeTest extends AppTestSupport {
 
-    /** Selects the tab of this cate_id ("1".."4") and answers its page's view once its first load is done. */
-    private static View page(KnowledgeFragment k, String cate) {
+    /** Selects the tab of this cate_id ("1".."4") and answers its page's view once its list has settled. */
+    private static View category(KnowledgeFragment k, String cate) {
         int index = Integer.parseInt(cate) - 1;
         ((TabLayout) k.getView().findViewById(R.id.knowledge_tabs)).getTabAt(index).select();
         idle();
         assertEquals(index, ((ViewPager) k.getView().findViewById(R.id.knowledge_pages)).getCurrentItem());
         for (Fragment f : k.getChildFragmentManager().getFragments()) {
             if (cate.equals(f.getArguments().getString("type"))) {
-                LatestknowlFragment p = (LatestknowlFragment) f;
-                waitFor(() -> !rows(p.getView()).isEmpty() && p.mState == LatestknowlFragment.STATE_NONE);
-                return p.getView();
+                settle(f.getView());
+                return f.getView();
             }
         }
         throw new AssertionError("no page " + cate);
@@ -58,7 +52,7 @@ public class KnowledgeTest extends ActSupport {
 
     @Test
     public void categoryPagesListTheirArticlesPageOnAndRefreshOnEvent18() throws Exception {
-        newUser();
+        newUser("1");
         KnowledgeFragment k = tab(2, KnowledgeFragment.class);
         TabLayout tabs = (TabLayout) k.getView().findViewById(R.id.knowledge_tabs);
         String[] names = {"医学前沿", "临床经验", "病例分享", "健康科普"};
@@ -66,28 +60,28 @@ public class KnowledgeTest extends ActSupport {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], tabs.getTabAt(i).getText().toString());
         }
-        final View first = page(k, "1");
-        waitFor(() -> rows(first).size() == inCategory("1")); // 12 and more: two pages of 10
-        assertEquals("高血压治疗指南更新要点", text(row(first, "1"), R.id.tv_title));
-        assertEquals("平台编辑  ", text(row(first, "1"), R.id.text_name));
+        final View first = category(k, "1");
+        assertEquals(inCategory("1"), rows(first, R.id.recycler).size()); // 12 and more: two pages of 10
+        assertEquals("高血压治疗指南更新要点", text(rowOf(first, "1"), R.id.tv_title));
+        assertEquals("平台编辑  ", text(rowOf(first, "1"), R.id.text_name));
 
-        final View third = page(k, "3");
-        waitFor(() -> rows(third).size() == inCategory("3"));
-        assertEquals("以上腹痛为首发表现", text(row(third, "16"), R.id.tv_content));
+        final View third = category(k, "3");
+        assertEquals(inCategory("3"), rows(third, R.id.recycler).size());
+        assertEquals("以上腹痛为首发表现", text(rowOf(third, "16"), R.id.tv_content));
 
-        final View fourth = page(k, "4");
+        final View fourth = category(k, "4");
         server.store().insert("articles", new JSONObject(true).fluentPut("cate_id", "4").fluentPut("title", "夏季防暑")
                 .fluentPut("author", "平台编辑"));
         EventBus.getDefault().post(new BaseEvent(18));
-        waitFor(() -> "夏季防暑".equals(((IndexList) rows(fourth).get(0)).title));
+        waitFor(() -> "夏季防暑".equals(((IndexList) rows(fourth, R.id.recycler).get(0)).title));
     }
 
     @Test
     public void detailsKeepsTheFavouriteAndCountsAShare() throws Exception {
-        UserData me = newUser();
+        UserData me = newUser("1");
         KnowledgeFragment k = tab(2, KnowledgeFragment.class);
-        final View third = page(k, "3");
-        row(third, "16").performClick();
+        final View third = category(k, "3");
+        rowOf(third, "16").performClick();
         DetailsActivity d = next(DetailsActivity.class);
         waitFor(() -> "一例不典型心绞痛的诊治".equals(text(d, R.id.tv_title)));
         WebView web = (WebView) d.findViewById(R.id.webview);
@@ -111,32 +105,26 @@ public class KnowledgeTest extends ActSupport {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/page/news?id=16"));
         // event 18 reloads the lists with the new count
-        waitFor(() -> shares.equals(text(row(third, "16"), R.id.tv_forward)));
-    }
-
-    private static void pickCategory(ReleaseKnowlActivity a, int index) {
-        a.findViewById(R.id.tv_category).performClick();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup columns = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
-        ((NumberPicker) columns.getChildAt(0)).setValue(index);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        waitFor(() -> shares.equals(text(rowOf(third, "16"), R.id.tv_forward)));
     }
 
     @Test
     public void writtenArticleIsKeptInItsCategoryAndAmongMine() throws Exception {
-        UserData me = newUser();
+        UserData me = newUser("1");
         KnowledgeFragment k = tab(2, KnowledgeFragment.class);
-        final View second = page(k, "2");
+        final View second = category(k, "2");
         k.getView().findViewById(R.id.tv_release).performClick();
         ReleaseKnowlActivity a = next(ReleaseKnowlActivity.class);
         type(a, R.id.ed_title, "基层高血压管理体会" + me.id);
-        pickCategory(a, 1);
+        click(a, R.id.tv_category);
+        pick(1);
         assertEquals("临床经验", text(a, R.id.tv_category));
         type(a, R.id.ed_remark, "随访与用药");
         type(a, R.id.ed_content, "规律随访是血压达标的关键。");
         type(a, R.id.ed_explain_content, "仅供同行参考");
-        addPhoto(a, R.id.snpl_photos);
+        pictures();
+        ((ViewGroup) a.findViewById(R.id.snpl_photos)).getChildAt(0).performClick();
+        choosePhotos(a, 0);
         click(a, R.id.tv_submit);
         waitForToast("发布成功");
         assertTrue(a.isFinishing());
@@ -145,23 +133,24 @@ public class KnowledgeTest extends ActSupport {
         assertEquals("随访与用药", kept.getString("remark"));
         assertEquals("仅供同行参考", kept.getString("explain_content"));
         assertEquals(1, kept.getJSONArray("images").size());
-        waitFor(() -> kept.getString("id").equals(((IndexList) rows(second).get(0)).id));
+        waitFor(() -> kept.getString("id").equals(((IndexList) rows(second, R.id.recycler).get(0)).id));
 
         final View mine = start(MyReleaseActivity.class, extras("tepy", "0")).findViewById(R.id.release_content);
-        waitFor(() -> rows(mine).size() == 1);
-        assertEquals("基层高血压管理体会" + me.id, text(row(mine, kept.getString("id")), R.id.tv_title));
+        waitFor(() -> rows(mine, R.id.recycler).size() == 1);
+        assertEquals("基层高血压管理体会" + me.id, text(rowOf(mine, kept.getString("id")), R.id.tv_title));
     }
 
     @Test
     public void writingChecksTitleCategoryAndContent() throws Exception {
-        UserData me = newUser();
+        UserData me = newUser("1");
         ReleaseKnowlActivity a = start(ReleaseKnowlActivity.class, (android.os.Bundle) null);
         click(a, R.id.tv_submit);
         assertEquals("请输入标题", toast());
         type(a, R.id.ed_title, "标题");
         click(a, R.id.tv_submit);
         assertEquals("请选择分类", toast());
-        pickCategory(a, 3);
+        click(a, R.id.tv_category);
+        pick(3);
         click(a, R.id.tv_submit);
         assertEquals("请输入内容", toast());
         assertFalse(a.isFinishing());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.activities.EventDetailsActivity;
@@ -18,7 +19,7 @@ import com.daltalor.yhdoctor.ui.activity.mine.StationNewsActivity;
 import org.junit.Test;
 
 /** My messages and the customer service chat. */
-public class MessagesTest extends MineSupport {
+public class MessagesTest extends AppTestSupport {
 
     private JSONObject message(UserData u, String type, String fromId, String content) {
         return server.store().insert("messages", new JSONObject().fluentPut("user_id", u.id).fluentPut("msg_type", type)
@@ -27,14 +28,14 @@ public class MessagesTest extends MineSupport {
 
     @Test
     public void messagesAreMarkedReadAndOpenWhatTheyTellOf() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         JSONObject platform = message(u, "0", "", "平台通知");
         JSONObject activity = message(u, "2", "1", "活动通知");
         JSONObject article = message(u, "1", "13", "新文章");
         JSONObject gone = message(u, "1", "14", "已删除");
         final MyNewsActivity news = start(MyNewsActivity.class, (android.os.Bundle) null);
-        waitFor(() -> count(root(news), R.id.recycler) == 4);
-        assertEquals("新文章", rowText(root(news), 1, R.id.tv_content));
+        waitFor(() -> rows(root(news), R.id.recycler).size() == 4);
+        assertEquals("新文章", text(row(root(news), R.id.recycler, 1), R.id.tv_content));
         assertEquals(View.VISIBLE, row(root(news), R.id.recycler, 1).findViewById(R.id.iv_red_news).getVisibility());
 
         Class<?>[] opens = {DetailsActivity.class, EventDetailsActivity.class, StationNewsActivity.class};
@@ -49,6 +50,7 @@ public class MessagesTest extends MineSupport {
         assertEquals("1|1|1", article.getString("is_view") + "|" + activity.getString("is_view") + "|"
                 + platform.getString("is_view"));
 
+        settle(root(news));
         comeBack(news);
         waitFor(() -> row(root(news), R.id.recycler, 1).findViewById(R.id.iv_red_news).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, row(root(news), R.id.recycler, 0).findViewById(R.id.iv_red_news).getVisibility());
@@ -62,16 +64,16 @@ public class MessagesTest extends MineSupport {
 
     @Test
     public void chatShowsTheConversationAndSends() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         server.store().insert("chats", new JSONObject().fluentPut("user_id", u.id).fluentPut("is_sys", "1")
                 .fluentPut("content", "您好，有什么可以帮您？").fluentPut("is_view", "0"));
         final StationNewsActivity chat = start(StationNewsActivity.class, (android.os.Bundle) null);
-        waitFor(() -> count(root(chat), R.id.rv_news) == 1);
+        waitFor(() -> rows(root(chat), R.id.rv_news).size() == 1);
         click(chat, R.id.tv_fasong);
         assertEquals("请输入消息", toast());
         type(chat, R.id.ed_msg, "提现多久到账？");
         click(chat, R.id.tv_fasong);
-        waitFor(() -> count(root(chat), R.id.rv_news) == 2);
+        waitFor(() -> rows(root(chat), R.id.rv_news).size() == 2);
         assertEquals("", text(chat, R.id.ed_msg));
         View mine = row(root(chat), R.id.rv_news, 1);
         assertEquals("提现多久到账？", ((TextView) mine.findViewById(R.id.tv_content)).getText().toString());

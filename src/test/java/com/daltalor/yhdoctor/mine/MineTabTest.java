@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.model.UserData;
-import com.daltalor.yhdoctor.ui.activity.MainActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.ForgetPwdActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyCollectionKnowlActivity;
@@ -27,44 +26,23 @@ import com.daltalor.yhdoctor.ui.activity.mine.SetupActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.StationNewsActivity;
 import com.daltalor.yhdoctor.ui.fragment.MineFragment;
 
-import android.support.v4.app.Fragment;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab (MineFragment) and the settings screen. */
-public class MineTabTest extends MineSupport {
-
-    private View mineTab(MainActivity main) {
-        ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(3).select();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no mine tab");
-    }
-
-    private MainActivity main() {
-        return start(MainActivity.class, extras("hasprofress", "1"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+public class MineTabTest extends AppTestSupport {
 
     @Test
     public void showsCachedProfileAndUnreadDots() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         JSONObject rec = me();
         rec.fluentPut("nickname", "李华").fluentPut("gender", "2").fluentPut("age", "35").fluentPut("level", "2");
         server.store().insert("chats", new JSONObject().fluentPut("user_id", u.id).fluentPut("is_sys", "1")
                 .fluentPut("content", "您好").fluentPut("is_view", "0"));
         login(u.mobile, "123456");
-        final View mine = mineTab(main());
+        final View mine = tab(3, MineFragment.class).getView();
         assertEquals("李华", text(mine, R.id.tv_name));
         assertEquals("医生", text(mine, R.id.tv_expert));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_expert).getVisibility());
@@ -76,8 +54,8 @@ public class MineTabTest extends MineSupport {
 
     @Test
     public void entriesOpenTheirScreens() throws Exception {
-        newUser();
-        View mine = mineTab(main());
+        newUser("1");
+        View mine = tab(3, MineFragment.class).getView();
         // a plain user (level "1") shows no level
         assertEquals(View.GONE, mine.findViewById(R.id.tv_expert).getVisibility());
         int[] ids = {R.id.iv_setup, R.id.my_wallet, R.id.my_collect, R.id.my_registrat_activities, R.id.my_evaluate,
@@ -98,9 +76,10 @@ public class MineTabTest extends MineSupport {
 
     @Test
     public void settingsOpenProfileOrResetAndSignOut() throws Exception {
-        newUser();
-        MainActivity main = main();
-        mineTab(main).findViewById(R.id.iv_setup).performClick();
+        newUser("1");
+        MineFragment tab = tab(3, MineFragment.class);
+        Activity main = tab.getActivity();
+        tab.getView().findViewById(R.id.iv_setup).performClick();
         SetupActivity setup = next(SetupActivity.class);
         click(setup, R.id.tv_personal_data);
         assertEquals("请开启读写权限", toast());

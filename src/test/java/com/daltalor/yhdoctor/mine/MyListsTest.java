@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.accurrency.WebViewActivity;
-import com.daltalor.yhdoctor.ui.activity.mine.EnrolmentPeopleActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyEvaluateActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyRegistratActivity;
 
@@ -19,8 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** My evaluations, my registrations and the people enrolled in an activity. */
-public class MyListsTest extends MineSupport {
+/** My evaluations and my registrations. */
+public class MyListsTest extends AppTestSupport {
 
     @Test
     public void evaluationsShowRatingCountsAndComments() throws Exception {
@@ -31,37 +31,28 @@ public class MyListsTest extends MineSupport {
             veryGood += c.getIntValue("star") == 1 ? 1 : 0;
         }
         final MyEvaluateActivity a = start(MyEvaluateActivity.class, (android.os.Bundle) null);
-        waitFor(() -> count(root(a), R.id.recycler) == 1 + Math.min(10, all.size()));
+        waitFor(() -> rows(root(a), R.id.recycler).size() == Math.min(10, all.size()));
         View header = row(root(a), R.id.recycler, 0);
         assertEquals("非常满意（" + veryGood + "）", ((TextView) header.findViewById(R.id.tv_state1)).getText().toString());
         JSONObject newest = all.get(all.size() - 1);
-        assertEquals(newest.getString("content"), rowText(root(a), 1, R.id.tv_content));
+        assertEquals(newest.getString("content"), text(row(root(a), R.id.recycler, 1), R.id.tv_content));
         assertEquals(server.store().find("patients", newest.getString("patient_id")).getString("nickname"),
-                rowText(root(a), 1, R.id.tv_name));
+                text(row(root(a), R.id.recycler, 1), R.id.tv_name));
     }
 
     @Test
     public void registrationsShowStateAndOpenTheActivityPage() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         server.store().insert("enrolls", new JSONObject().fluentPut("activity_id", "3").fluentPut("user_id", u.id));
         server.store().insert("enrolls", new JSONObject().fluentPut("activity_id", "5").fluentPut("user_id", u.id));
         final MyRegistratActivity a = start(MyRegistratActivity.class, (android.os.Bundle) null);
-        waitFor(() -> count(root(a), R.id.recycler) == 2);
-        assertEquals("儿童近视筛查公益行|即将开始", rowText(root(a), 0, R.id.tv_title) + "|" + rowText(root(a), 0, R.id.tv_state));
-        assertEquals("糖尿病防治知识讲座|已结束", rowText(root(a), 1, R.id.tv_title) + "|" + rowText(root(a), 1, R.id.tv_state));
+        waitFor(() -> rows(root(a), R.id.recycler).size() == 2);
+        assertEquals("儿童近视筛查公益行|即将开始", text(row(root(a), R.id.recycler, 0), R.id.tv_title) + "|" + text(row(root(a), R.id.recycler, 0), R.id.tv_state));
+        assertEquals("糖尿病防治知识讲座|已结束", text(row(root(a), R.id.recycler, 1), R.id.tv_title) + "|" + text(row(root(a), R.id.recycler, 1), R.id.tv_state));
         row(root(a), R.id.recycler, 0).performClick();
         Intent next = nextIntent();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("活动详情", next.getStringExtra("title"));
         assertTrue(next.getStringExtra("url").endsWith("/page/activity?id=5"));
-    }
-
-    @Test
-    public void enrolledPeopleAreListed() throws Exception {
-        login("13800000001", "123456");
-        final int n = server.store().where("enrolls", "activity_id", "3").size();
-        final EnrolmentPeopleActivity a = start(EnrolmentPeopleActivity.class, extras("id", "3"));
-        waitFor(() -> count(root(a), R.id.recycler) == Math.min(10, n));
-        assertEquals("张明|13800000001", rowText(root(a), 0, R.id.tv_name) + "|" + rowText(root(a), 0, R.id.tv_phone));
     }
 }

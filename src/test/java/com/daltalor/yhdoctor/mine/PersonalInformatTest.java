@@ -3,19 +3,14 @@ package com.daltalor.yhdoctor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.model.UserData;
@@ -26,20 +21,13 @@ import com.daltalor.yhdoctor.ui.activity.mine.ChoiceProvinceActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.DiseaseActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 
-import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile screen: pickers, disease tags, hospital choice, photos and submit. */
-public class PersonalInformatTest extends MineSupport {
+public class PersonalInformatTest extends AppTestSupport {
 
     private PersonalInformatActivity open(final String mark) {
         final PersonalInformatActivity a = start(PersonalInformatActivity.class, extras("mark", mark));
@@ -48,7 +36,7 @@ public class PersonalInformatTest extends MineSupport {
     }
 
     private static void waitRows(final Activity a, final int id, final int atLeast) {
-        waitFor(() -> ((RecyclerView) a.findViewById(id)).getAdapter() != null && count(root(a), id) >= atLeast);
+        waitFor(() -> rows(root(a), id).size() >= atLeast);
     }
 
     /** Picks the hospital at this row of the province's list, as the user does from the profile. */
@@ -66,7 +54,7 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void newUserFillsInProfileAndSubmitsForReview() throws Exception {
-        newUser();
+        newUser("1");
         PersonalInformatActivity a = open("0");
         assertEquals("提交审核", text(a, R.id.tv_submit));
         type(a, R.id.ed_nickname, "王芳");
@@ -116,7 +104,7 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void submitChecksNameGenderAgeAndHospital() throws Exception {
-        newUser();
+        newUser("1");
         PersonalInformatActivity a = open("0");
         click(a, R.id.tv_submit);
         assertEquals("请输入姓名", toast());
@@ -138,7 +126,7 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void diseaseTagsComeFromTheDepartmentsDiseases() throws Exception {
-        newUser();
+        newUser("1");
         final PersonalInformatActivity a = open("0");
         click(a, R.id.tv_tag);
         assertEquals("请选择科室", toast());
@@ -159,10 +147,10 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void hospitalIsAddedAndDeletedInTheProvincesList() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         final ChoiceHospitalActivity h = start(ChoiceHospitalActivity.class, extras("province_id", "5"));
         waitRows(h, R.id.recyclerView, 1);
-        final int before = count(root(h), R.id.recyclerView);
+        final int before = rows(root(h), R.id.recyclerView).size();
         click(h, R.id.bt_add);
         AddHospitalActivity add = next(AddHospitalActivity.class);
         click(add, R.id.bt_add);
@@ -172,7 +160,7 @@ public class PersonalInformatTest extends MineSupport {
         click(add, R.id.bt_add);
         waitForToast("添加成功");
         assertTrue(add.isFinishing());
-        waitFor(() -> count(root(h), R.id.recyclerView) == before + 1);
+        waitFor(() -> rows(root(h), R.id.recyclerView).size() == before + 1);
         View mine = row(root(h), R.id.recyclerView, before);
         assertEquals(name, ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(View.GONE, row(root(h), R.id.recyclerView, 0).findViewById(R.id.tv_del).getVisibility());
@@ -180,28 +168,8 @@ public class PersonalInformatTest extends MineSupport {
         mine.findViewById(R.id.tv_del).performClick();
         confirm();
         waitForToast("删除成功");
-        waitFor(() -> count(root(h), R.id.recyclerView) == before);
+        waitFor(() -> rows(root(h), R.id.recyclerView).size() == before);
         assertTrue(server.store().where("hospitals", "name", name).isEmpty());
-    }
-
-    private static void image(String name) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "yhdoctor");
-        dir.mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
-    }
-
-    /** Ticks these rows in the photo picker the screen opened and hands its result back. */
-    private void choosePhotos(Activity from, int... rows) {
-        Intent request = nextIntent();
-        BGAPhotoPickerActivity picker = start(BGAPhotoPickerActivity.class, request);
-        ViewGroup content = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) content.getChildAt(1);
-        for (int r : rows) {
-            list.setItemChecked(r, true);
-        }
-        content.getChildAt(2).performClick();
-        shadowOf(from).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        idle();
     }
 
     private static void waitLoaded() {
@@ -210,13 +178,9 @@ public class PersonalInformatTest extends MineSupport {
 
     @Test
     public void photosAreCompressedUploadedAndShownAgain() throws Exception {
-        newUser();
+        newUser("1");
         me().fluentPut("nickname", "周七").fluentPut("gender", "1").fluentPut("age", "40").fluentPut("hospital_id", "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            image(name);
-        }
+        pictures();
         PersonalInformatActivity a = open("1");
         click(a, R.id.iv_photo);
         choosePhotos(a, 0);

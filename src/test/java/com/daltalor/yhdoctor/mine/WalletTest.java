@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.mine.BankCardActivity;
@@ -26,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Wallet, withdrawals and bank cards. */
-public class WalletTest extends MineSupport {
+public class WalletTest extends AppTestSupport {
 
     private static int funds(String userId, String type) {
         int n = 0;
@@ -44,11 +45,11 @@ public class WalletTest extends MineSupport {
         final MyWalletActivity w = start(MyWalletActivity.class, (android.os.Bundle) null);
         final String amount = server.store().userByMobile("13800000001").getString("amount");
         waitFor(() -> amount.equals(text(w, R.id.tv_amount)));
-        waitFor(() -> count(page(w, 0), R.id.recycler) == Math.min(10, funds("1", "1")));
-        assertEquals("平台奖励", rowText(page(w, 0), funds("1", "1") - 1, R.id.tv_title));
+        waitFor(() -> rows(page(w, 0), R.id.recycler).size() == Math.min(10, funds("1", "1")));
+        assertEquals("平台奖励", text(row(page(w, 0), R.id.recycler, funds("1", "1") - 1), R.id.tv_title));
         ((TabLayout) w.findViewById(R.id.release_tabs)).getTabAt(1).select();
         idle();
-        waitFor(() -> count(page(w, 1), R.id.recycler) == Math.min(10, funds("1", "2")));
+        waitFor(() -> rows(page(w, 1), R.id.recycler).size() == Math.min(10, funds("1", "2")));
         click(w, R.id.title_back);
         assertTrue(w.isFinishing());
     }
@@ -61,7 +62,7 @@ public class WalletTest extends MineSupport {
 
     @Test
     public void withdrawalToAChosenCardLowersTheBalance() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         me().put("amount", "500.00");
         card(u, "1", "6222000011112222", "1");
         card(u, "3", "6228000033334444", "0");
@@ -75,7 +76,7 @@ public class WalletTest extends MineSupport {
 
         click(a, R.id.rl_choice);
         BankCardActivity cards = next(BankCardActivity.class);
-        waitFor(() -> count(root(cards), R.id.recycler) == 2);
+        waitFor(() -> rows(root(cards), R.id.recycler).size() == 2);
         row(root(cards), R.id.recycler, 1).performClick();
         assertTrue(cards.isFinishing());
         comeBack(a);
@@ -102,7 +103,7 @@ public class WalletTest extends MineSupport {
 
     @Test
     public void withdrawalChecksAmountCodeCardAndBalance() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         me().put("amount", "100.00");
         final WithdrawalsActivity a = start(WithdrawalsActivity.class, extras("amount", "100.00"));
         click(a, R.id.tv_submit);
@@ -129,9 +130,13 @@ public class WalletTest extends MineSupport {
     }
 
     private EditCardInformatActivity editCard(String id) {
-        final EditCardInformatActivity e = next(EditCardInformatActivity.class);
+        EditCardInformatActivity e = next(EditCardInformatActivity.class);
         assertEquals(id, e.getIntent().getStringExtra("id"));
-        // the bank picker opens once the card's info has come
+        return loaded(e);
+    }
+
+    /** The bank picker opens once the card's info has come; that reply sets every field. */
+    private static EditCardInformatActivity loaded(EditCardInformatActivity e) {
         waitFor(() -> {
             click(e, R.id.tv_bank);
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -141,8 +146,9 @@ public class WalletTest extends MineSupport {
 
     @Test
     public void bankCardIsAddedEditedMadeDefaultAndDeleted() throws Exception {
-        UserData u = newUser();
+        UserData u = newUser("1");
         final BankCardActivity cards = start(BankCardActivity.class, (android.os.Bundle) null);
+        settle(root(cards)); // event 6 reloads it
         click(cards, R.id.add_bank);
         final EditCardInformatActivity add = editCard("");
         pick(3);
@@ -160,6 +166,7 @@ public class WalletTest extends MineSupport {
         assertFalse(((CheckBox) r.findViewById(R.id.cb_check)).isChecked());
         final JSONObject card = server.store().where("bankcards", "user_id", u.id).get(0);
 
+        settle(root(cards));
         r.findViewById(R.id.tv_edit).performClick();
         final EditCardInformatActivity edit = editCard(card.getString("id"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -182,8 +189,9 @@ public class WalletTest extends MineSupport {
 
     @Test
     public void cardSaveAsksForEachEmptyFieldInOrder() throws Exception {
-        newUser();
-        EditCardInformatActivity e = start(EditCardInformatActivity.class, extras("id", ""));
+        newUser("1");
+        EditCardInformatActivity e = loaded(start(EditCardInformatActivity.class, extras("id", "")));
+        ShadowDialog.getLatestDialog().dismiss();
         String[] asked = {"请输入持卡人姓名", "请输入手机号", "请选择银行", "请输入卡号", "请输入开户支行"};
         int[] fill = {R.id.ed_cardholder, R.id.ed_mobile, R.id.tv_bank, R.id.ed_cardno, R.id.ed_subbank};
         for (int i = 0; i < asked.length; i++) {

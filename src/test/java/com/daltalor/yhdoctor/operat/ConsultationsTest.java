@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.DoctorReplyActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ConsultDetailsActivity;
@@ -20,20 +21,21 @@ import com.daltalor.yhdoctor.ui.activity.operat.ReplyPatientActivity;
 import org.junit.Test;
 
 /** Received consultations (ReceiveAdviceActivity with three ConsultApplyFragment tabs) and a pending one's details. */
-public class ConsultationsTest extends OperatSupport {
+public class ConsultationsTest extends AppTestSupport {
 
     private String me;
     private JSONObject pending, processed, forwarded;
 
     private ReceiveAdviceActivity received() throws Exception {
-        me = newUser("2").getString("id");
+        me = newUser("2").id;
+        me().put("nickname", "周医生"); // the expert sees the forwarding doctor by name
         pending = consult(me, "", "1", "头痛");
         processed = consult(me, "", "2", "胃痛").fluentPut("is_view", "1");
         reply(processed.getString("id"), me, "0", "0", "多喝水");
         forwarded = consult(me, "2", "1", "胸闷");
         ReceiveAdviceActivity ra = start(ReceiveAdviceActivity.class, (Bundle) null);
-        waitFor(() -> rows(page(ra, 0), R.id.recycler) == 1 && rows(page(ra, 1), R.id.recycler) == 1
-                && rows(page(ra, 2), R.id.recycler) == 1);
+        waitFor(() -> rows(page(ra, 0), R.id.recycler).size() == 1 && rows(page(ra, 1), R.id.recycler).size() == 1
+                && rows(page(ra, 2), R.id.recycler).size() == 1);
         return ra;
     }
 
@@ -82,12 +84,15 @@ public class ConsultationsTest extends OperatSupport {
         click(details, R.id.tv_complete);
         waitForToast("请先回复患者再完成咨询");
         reply(pending.getString("id"), me, "0", "0", "注意休息");
+        for (int i = 0; i < 3; i++) {
+            settle(page(ra, i)); // event 1 reloads them
+        }
         click(details, R.id.tv_complete);
         waitFor(details::isFinishing);
         assertEquals("2", pending.getString("state"));
-        assertEquals("50.00", store().user(me).getString("amount"));
+        assertEquals("50.00", server.store().user(me).getString("amount"));
         // event 1: the lists reload, the consultation has left the pending tab
-        waitFor(() -> rows(page(ra, 1), R.id.recycler) == 0 && rows(page(ra, 2), R.id.recycler) == 2);
+        waitFor(() -> rows(page(ra, 1), R.id.recycler).size() == 0 && rows(page(ra, 2), R.id.recycler).size() == 2);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.DisposedDetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.InspectionPlatformActivity;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** A processed consultation (DisposedDetailsActivity): advice, text and voice replies, playback, its three entries. */
-public class DisposedDetailsTest extends OperatSupport {
+public class DisposedDetailsTest extends AppTestSupport {
 
     private static final String VOICE = "http://127.0.0.1/upload/voice-a.mp3";
 
@@ -29,7 +30,7 @@ public class DisposedDetailsTest extends OperatSupport {
     @Test
     public void showsRepliesPlaysVoiceAndOpensItsEntries() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        String me = newUser("2").getString("id");
+        String me = newUser("2").id;
         JSONObject c = consult(me, "", "2", "胃痛");
         c.fluentPut("test", "1").fluentPut("test_title", "血常规").fluentPut("other_advise", "清淡饮食");
         String oid = c.getString("id");
@@ -68,6 +69,6 @@ public class DisposedDetailsTest extends OperatSupport {
         click(d, R.id.tv_edit);
         InspectionPlatformActivity plats = next(InspectionPlatformActivity.class);
         assertEquals("0", plats.getIntent().getStringExtra("mtype"));
-        waitFor(() -> rows(root(plats), R.id.recycler) == 1);
+        waitFor(() -> rows(root(plats), R.id.recycler).size() == 1);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.AddCooperatDoctorActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.AddCooperatExpertActivity;
@@ -23,18 +24,19 @@ import com.daltalor.yhdoctor.ui.activity.operat.CooperativeExpertActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.DoctorDetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ExpertDetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MyDoctorActivity;
+import com.daltalor.yhdoctor.ui.fragment.OperatFragment;
 
 import java.util.List;
 
 import org.junit.Test;
 
 /** The doctor group (MyDoctorActivity): requests, cooperating doctors and experts, adding them, their details. */
-public class DoctorGroupTest extends OperatSupport {
+public class DoctorGroupTest extends AppTestSupport {
 
     private String me;
 
     private MyDoctorActivity myDoctor() throws Exception {
-        me = newUser("2").getString("id");
+        me = newUser("2").id;
         return start(MyDoctorActivity.class, (Bundle) null);
     }
 
@@ -43,15 +45,15 @@ public class DoctorGroupTest extends OperatSupport {
     }
 
     private List<JSONObject> sent() {
-        return store().where("corpations", "from_id", me);
+        return server.store().where("corpations", "from_id", me);
     }
 
     @Test
     public void requestsAreAgreedAndRefused() throws Exception {
-        me = newUser("2").getString("id");
+        me = newUser("2").id;
         JSONObject fromZhao = partner("4", me, "0");
         JSONObject fromChen = partner("5", me, "0");
-        View tab = operatTab();
+        View tab = tab(0, OperatFragment.class).getView();
         waitFor(() -> tab.findViewById(R.id.iv_red_doctor).getVisibility() == View.VISIBLE);
         click(tab, R.id.rl_doctor);
         MyDoctorActivity md = next(MyDoctorActivity.class);
@@ -61,13 +63,14 @@ public class DoctorGroupTest extends OperatSupport {
 
         click(md, R.id.titlebar_right);
         AddRequestActivity requests = next(AddRequestActivity.class);
-        waitFor(() -> rows(root(requests), R.id.recycler) == 2);
+        waitFor(() -> rows(root(requests), R.id.recycler).size() == 2);
+        settle(root(requests)); // agreeing reloads it
         View chen = row(root(requests), R.id.recycler, 0);
         assertEquals("陈刚", text(chen, R.id.tv_name));
         assertEquals(View.VISIBLE, chen.findViewById(R.id.tv_agree).getVisibility());
         click(chen, R.id.tv_agree);
         waitFor(() -> "已同意".equals(text(row(root(requests), R.id.recycler, 0), R.id.tv_state)));
-        settle(root(requests));
+        settle(root(requests)); // so does refusing
         click(row(root(requests), R.id.recycler, 1), R.id.tv_refuse);
         waitFor(() -> "已拒绝".equals(text(row(root(requests), R.id.recycler, 1), R.id.tv_state)));
         assertEquals("1", fromChen.getString("status"));
@@ -85,7 +88,7 @@ public class DoctorGroupTest extends OperatSupport {
         partner("5", me, "1");
         click(md, R.id.rl_doctor);
         CooperativeDoctorActivity cd = next(CooperativeDoctorActivity.class);
-        waitFor(() -> rows(root(cd), R.id.recycler) == 2);
+        waitFor(() -> rows(root(cd), R.id.recycler).size() == 2);
         row(root(cd), R.id.recycler, 0).performClick();
         DoctorDetailsActivity d = next(DoctorDetailsActivity.class);
         assertEquals("4", d.getIntent().getStringExtra("id"));
@@ -94,10 +97,10 @@ public class DoctorGroupTest extends OperatSupport {
         click(d, R.id.cb_follow);
         waitFor(() -> "已关注".equals(text(d, R.id.tv_follow)));
         assertTrue(((CheckBox) d.findViewById(R.id.cb_follow)).isChecked());
-        assertEquals(1, store().where("likes", "user_id", me).size());
+        assertEquals(1, server.store().where("likes", "user_id", me).size());
         click(d, R.id.rl_follow);
         waitFor(() -> "关注".equals(text(d, R.id.tv_follow)));
-        assertEquals(0, store().where("likes", "user_id", me).size());
+        assertEquals(0, server.store().where("likes", "user_id", me).size());
 
         assertEquals(View.GONE, row(root(cd), R.id.recycler, 0).findViewById(R.id.cb_check).getVisibility());
         click(cd, R.id.tv_cancel);
@@ -106,9 +109,10 @@ public class DoctorGroupTest extends OperatSupport {
         click(cd, R.id.tv_cancel);
         assertEquals("请选择要取消合作的专家", toast());
 
+        settle(root(cd)); // cancelling reloads it
         click(row(root(cd), R.id.recycler, 0), R.id.cb_check);
         click(cd, R.id.tv_cancel);
-        waitFor(() -> rows(root(cd), R.id.recycler) == 1);
+        waitFor(() -> rows(root(cd), R.id.recycler).size() == 1);
         assertEquals("已取消合作", toast());
         assertEquals("取消合作", text(cd, R.id.tv_cancel));
         // a second round with nothing ticked sends nothing
@@ -134,7 +138,7 @@ public class DoctorGroupTest extends OperatSupport {
         waitFor(() -> tags.getChildCount() == 4);
         settle(page);
         tags.getChildAt(3).performClick(); // 慢性胃炎: 陈刚 only
-        waitFor(() -> rows(page, R.id.recycler) == 1);
+        waitFor(() -> rows(page, R.id.recycler).size() == 1);
         View chen = row(page, R.id.recycler, 1);
         assertEquals("陈刚", text(chen, R.id.tv_name));
         click(chen, R.id.cb_check);
@@ -151,21 +155,21 @@ public class DoctorGroupTest extends OperatSupport {
         partner(me, "2", "1");
         click(md, R.id.rl_expert);
         CooperativeExpertActivity ce = next(CooperativeExpertActivity.class);
-        waitFor(() -> rows(root(ce), R.id.recycler) == 1);
+        waitFor(() -> rows(root(ce), R.id.recycler).size() == 1);
         row(root(ce), R.id.recycler, 0).performClick();
         ExpertDetailsActivity ed = next(ExpertDetailsActivity.class);
         waitFor(() -> "李华".equals(text(ed, R.id.tv_name)));
 
         click(ce, R.id.right_title_tv);
         AddCooperatExpertActivity add = next(AddCooperatExpertActivity.class);
-        waitFor(() -> pages(add).size() == 5);
+        waitFor(() -> ((TabLayout) add.findViewById(R.id.release_tabs)).getTabCount() == 5);
         View page = page(add, 0);
-        waitFor(() -> rows(page, R.id.recycler) == 2);
+        waitFor(() -> rows(page, R.id.recycler).size() == 2);
         settle(page);
         EditText search = (EditText) page.findViewById(R.id.searchBar);
         search.setText("刘芳");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitFor(() -> rows(page, R.id.recycler) == 1);
+        waitFor(() -> rows(page, R.id.recycler).size() == 1);
         click(row(page, R.id.recycler, 1), R.id.cb_check);
         click(add, R.id.right_title_tv);
         waitFor(add::isFinishing);

@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.ApplyExpertConsultActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ConsultantActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ConsultantEnrollActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MedicalRecordActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.SelectConsultantActivity;
+import com.daltalor.yhdoctor.ui.fragment.OperatFragment;
 
 import java.util.List;
 
@@ -23,24 +25,24 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Asking a cooperating expert to consult on a record: ApplyExpertConsultActivity, SelectConsultantActivity, ConsultantEnrollActivity. */
-public class ExpertConsultTest extends OperatSupport {
+public class ExpertConsultTest extends AppTestSupport {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static List<JSONObject> toExpert(String mid) {
-        return store().where("consults", "mid", mid).stream().filter(c -> "2".equals(c.getString("expert_id"))).toList();
+        return server.store().where("consults", "mid", mid).stream().filter(c -> "2".equals(c.getString("expert_id"))).toList();
     }
 
     @Test
     public void recordIsSentToAChosenExpert() throws Exception {
-        String me = newUser("2").getString("id");
+        String me = newUser("2").id;
         partner(me, "2", "1");
         JSONObject c = consult(me, "", "1", "头痛");
-        click(operatTab(), R.id.expert_consult);
+        click(tab(0, OperatFragment.class).getView(), R.id.expert_consult);
         ApplyExpertConsultActivity apply = next(ApplyExpertConsultActivity.class);
-        waitFor(() -> rows(root(apply), R.id.recycler) == 1);
+        waitFor(() -> rows(root(apply), R.id.recycler).size() == 1);
         click(apply, R.id.tv_next);
         assertEquals("请选择", toast());
         click(row(root(apply), R.id.recycler, 0), R.id.ch_check);
@@ -48,7 +50,7 @@ public class ExpertConsultTest extends OperatSupport {
 
         SelectConsultantActivity select = next(SelectConsultantActivity.class);
         assertEquals(c.getString("mid"), select.getIntent().getStringExtra("id"));
-        waitFor(() -> rows(root(select), R.id.recycler) == 1);
+        waitFor(() -> rows(root(select), R.id.recycler).size() == 1);
         assertEquals("李华", text(row(root(select), R.id.recycler, 0), R.id.tv_name));
         click(select, R.id.tv_next);
         assertEquals("请选择", toast());
@@ -66,7 +68,7 @@ public class ExpertConsultTest extends OperatSupport {
 
     @Test
     public void consultantScreensNavigateAndEnrollSendsItsExtras() throws Exception {
-        String me = newUser("2").getString("id");
+        String me = newUser("2").id;
         JSONObject c = consult(me, "", "1", "头痛");
         MedicalRecordActivity record = start(MedicalRecordActivity.class, (Bundle) null);
         click(record, R.id.tv_next);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.ApplyExpertConsultActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ConsultDetailsActivity;
@@ -14,18 +15,19 @@ import com.daltalor.yhdoctor.ui.activity.operat.InspectionPlatformActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MedicalClipActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MyDoctorActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ReceiveAdviceActivity;
+import com.daltalor.yhdoctor.ui.fragment.OperatFragment;
 
 import org.junit.Test;
 
 /** The consultations tab (OperatFragment): its five entries, its two badges and the level rule. */
-public class OperatTabTest extends OperatSupport {
+public class OperatTabTest extends AppTestSupport {
 
     @Test
     public void entriesOpenTheirScreensAndBadgesShowNews() throws Exception {
-        JSONObject me = newUser("2");
-        consult(me.getString("id"), "", "1", "头痛");
-        partner("5", me.getString("id"), "0");
-        View tab = operatTab();
+        String me = newUser("2").id;
+        consult(me, "", "1", "头痛");
+        partner("5", me, "0");
+        View tab = tab(0, OperatFragment.class).getView();
         waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.VISIBLE
                 && tab.findViewById(R.id.iv_red_doctor).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.expert_consult).getVisibility());
@@ -41,7 +43,7 @@ public class OperatTabTest extends OperatSupport {
         click(tab, R.id.my_disanfang);
         Activity plats = next(InspectionPlatformActivity.class);
         assertEquals("0", plats.getIntent().getStringExtra("mtype"));
-        waitFor(() -> rows(root(plats), R.id.recycler) == 5);
+        waitFor(() -> rows(root(plats), R.id.recycler).size() == 5);
         assertEquals("血常规", text(row(root(plats), R.id.recycler, 0), R.id.tv_project_name));
         assertEquals(View.GONE, row(root(plats), R.id.recycler, 0).findViewById(R.id.rl).getVisibility());
         assertNotEquals(View.VISIBLE, plats.findViewById(R.id.right_title_tv).getVisibility());
@@ -49,9 +51,9 @@ public class OperatTabTest extends OperatSupport {
 
     @Test
     public void expertHasNoExpertEntryAndTheBadgeClearsOnceSeen() throws Exception {
-        JSONObject me = newUser("3");
-        JSONObject c = consult("4", me.getString("id"), "1", "发热");
-        View tab = operatTab();
+        JSONObject c = consult("4", newUser("3").id, "1", "发热");
+        OperatFragment operat = tab(0, OperatFragment.class);
+        View tab = operat.getView();
         waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.expert_consult).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.v).getVisibility());
@@ -60,7 +62,7 @@ public class OperatTabTest extends OperatSupport {
 
         start(ConsultDetailsActivity.class, extras("oid", c.getString("id")));
         waitFor(() -> "1".equals(c.getString("is_view")));
-        comeBack(main);
+        comeBack(operat.getActivity());
         waitFor(() -> tab.findViewById(R.id.iv_red).getVisibility() == View.GONE);
     }
 }

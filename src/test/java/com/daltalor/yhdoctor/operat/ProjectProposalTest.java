@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.InspectionPlatformActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ProjectProposalActivity;
@@ -14,13 +15,13 @@ import com.daltalor.yhdoctor.ui.activity.operat.ProjectProposalActivity;
 import org.junit.Test;
 
 /** Advice on a consultation (ProjectProposalActivity) with the platforms picked in InspectionPlatformActivity (event 16). */
-public class ProjectProposalTest extends OperatSupport {
+public class ProjectProposalTest extends AppTestSupport {
 
     private JSONObject consult;
 
     /** As ConsultDetailsActivity opens it for a consultation with no advice yet. */
     private ProjectProposalActivity proposal() throws Exception {
-        consult = consult(newUser("2").getString("id"), "", "1", "头痛");
+        consult = consult(newUser("2").id, "", "1", "头痛");
         return start(ProjectProposalActivity.class, extras("id", consult.getString("id"), "test_id", "",
                 "test_title", "", "other_advise", ""));
     }
@@ -29,7 +30,7 @@ public class ProjectProposalTest extends OperatSupport {
         click(pp, R.id.tv_test);
         InspectionPlatformActivity plats = next(InspectionPlatformActivity.class);
         assertEquals("1", plats.getIntent().getStringExtra("mtype"));
-        waitFor(() -> rows(root(plats), R.id.recycler) == 5);
+        waitFor(() -> rows(root(plats), R.id.recycler).size() == 5);
         return plats;
     }
 

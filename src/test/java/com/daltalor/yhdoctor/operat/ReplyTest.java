@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.czt.mp3recorder.MP3Recorder;
+import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.ProjectProposalActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ReplyPatientActivity;
@@ -29,18 +30,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Replying to a patient (ReplyPatientActivity) in words or by voice, each going on to the advice screen. */
-public class ReplyTest extends OperatSupport {
+public class ReplyTest extends AppTestSupport {
 
     private JSONObject consult;
 
     private ReplyPatientActivity replyPatient() throws Exception {
-        consult = consult(newUser("2").getString("id"), "", "1", "头痛");
+        consult = consult(newUser("2").id, "", "1", "头痛");
         return start(ReplyPatientActivity.class, extras("id", consult.getString("id"), "test", "1",
                 "test_title", "血常规", "other_advise", "多休息"));
     }
 
     private List<JSONObject> replies() {
-        return store().where("replies", "oid", consult.getString("id"));
+        return server.store().where("replies", "oid", consult.getString("id"));
     }
 
     private static void assertGoesToAdvice(ProjectProposalActivity pp) {
