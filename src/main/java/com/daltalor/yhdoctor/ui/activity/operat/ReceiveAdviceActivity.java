@@ -2,9 +2,6 @@ package com.daltalor.yhdoctor.ui.activity.operat;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +10,7 @@ import android.view.ViewGroup;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.base.BaseFragment;
+import com.daltalor.yhdoctor.base.TabPagerAdapter;
 import com.daltalor.yhdoctor.ui.fragment.operat.ConsultApplyFragment;
 
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ public class ReceiveAdviceActivity extends BaseActivity {
 
     private TabLayout mTabs;
     private ViewPager mPages;
-    private List<BaseFragment> list;
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -40,7 +37,6 @@ public class ReceiveAdviceActivity extends BaseActivity {
         setTitle("收到的咨询");
         mTabs = (TabLayout) findViewById(R.id.release_tabs);
         mPages = (ViewPager) findViewById(R.id.release_pages);
-        initTabs();
         initPages();
     }
 
@@ -49,75 +45,13 @@ public class ReceiveAdviceActivity extends BaseActivity {
 
     }
 
-    private void initTabs() {
-        for (int i = 0; i < TAB_TITLES.length; i++) {
-            TabLayout.Tab tab = mTabs.newTab();
-            tab.setText(TAB_TITLES[i]);
-            mTabs.addTab(tab, i == 0);
-        }
-        mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                mPages.setCurrentItem(tab.getPosition(), false);
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-
-            }
-        });
-    }
-
     private void initPages() {
-        list = new ArrayList<>();
+        List<BaseFragment> list = new ArrayList<>();
         for (int i = 0; i < TAB_TYPES.length; i++) {
             list.add(ConsultApplyFragment.getInstance(TAB_TYPES[i]));
         }
         mPages.setOffscreenPageLimit(list.size());
-        mPages.setAdapter(new MyOrdeoAdapter(getSupportFragmentManager(), list));
-        mPages.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                TabLayout.Tab tab = mTabs.getTabAt(position);
-                if (tab != null) {
-                    tab.select();
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
-    }
-
-    private class MyOrdeoAdapter extends FragmentPagerAdapter {
-
-        private List<BaseFragment> list;
-
-        MyOrdeoAdapter(FragmentManager fm, List<BaseFragment> list) {
-            super(fm);
-            this.list = list;
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
+        mPages.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), list, TAB_TITLES));
+        mTabs.setupWithViewPager(mPages);
     }
 }
