@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): register, SMS codes, password reset, login, version check, agreement.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

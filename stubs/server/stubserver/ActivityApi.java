@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): activities, sign-up, orders for payment, publishing.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

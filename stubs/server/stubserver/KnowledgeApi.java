@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): articles, favourites, shares, publishing.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

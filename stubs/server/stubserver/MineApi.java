@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): profile, hospitals, bank cards, wallet and withdrawals, messages, chat, evaluations.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): consultations, replies, advice, cooperation, medical records, platforms, diseases.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

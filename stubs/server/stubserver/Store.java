@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): the in-memory state, loaded from seed.json.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own backend (it can't be had): the HTTP side: routing, parameters, replies, uploads.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
