@@ -38,10 +38,6 @@ public abstract class BaseFragment extends Fragment implements IViewController {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
