@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.AppTestSupport;
+import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.event.BaseEvent;
 import com.daltalor.yhdoctor.model.IndexList;
 import com.daltalor.yhdoctor.model.UserData;
@@ -24,6 +25,8 @@ import com.daltalor.yhdoctor.ui.activity.knowledge.ReleaseKnowlActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyReleaseActivity;
 import com.daltalor.yhdoctor.ui.fragment.KnowledgeFragment;
 
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The knowledge tab: a page per category, an article's details with favourite and share, writing an article. */
 public class KnowledgeTest extends AppTestSupport {
 
-    /** Selects the tab of this cate_id ("1".."4") and answers its page's view once its list has settled. */
+    /** Selects the tab of this cate_id and answers its page's view once its list has settled. */
     private static View category(KnowledgeFragment k, String cate) {
-        int index = Integer.parseInt(cate) - 1;
+        int index = 0;
+        while (!cate.equals(App.userData.news_cate.get(index).id)) {
+            index++;
+        }
         ((TabLayout) k.getView().findViewById(R.id.knowledge_tabs)).getTabAt(index).select();
         idle();
         assertEquals(index, ((ViewPager) k.getView().findViewById(R.id.knowledge_pages)).getCurrentItem());
@@ -51,15 +57,33 @@ public class KnowledgeTest extends AppTestSupport {
     }
 
     @Test
+    public void tabsAndWritingOfferTheCategoriesSentAtLogin() throws Exception {
+        JSONObject added = server.store().insert("news_cates", new JSONObject(true).fluentPut("name", "护理交流"));
+        try {
+            newUser("1");
+            KnowledgeFragment k = tab(2, KnowledgeFragment.class);
+            TabLayout tabs = (TabLayout) k.getView().findViewById(R.id.knowledge_tabs);
+            List<JSONObject> sent = server.store().table("news_cates");
+            assertEquals(sent.size(), tabs.getTabCount());
+            for (int i = 0; i < sent.size(); i++) {
+                assertEquals(sent.get(i).getString("name"), tabs.getTabAt(i).getText().toString());
+            }
+            assertEquals(0, rows(category(k, added.getString("id")), R.id.recycler).size());
+
+            k.getView().findViewById(R.id.tv_release).performClick();
+            ReleaseKnowlActivity a = next(ReleaseKnowlActivity.class);
+            click(a, R.id.tv_category);
+            pick(sent.size() - 1);
+            assertEquals("护理交流", text(a, R.id.tv_category));
+        } finally {
+            server.store().table("news_cates").remove(added);
+        }
+    }
+
+    @Test
     public void categoryPagesListTheirArticlesPageOnAndRefreshOnEvent18() throws Exception {
         newUser("1");
         KnowledgeFragment k = tab(2, KnowledgeFragment.class);
-        TabLayout tabs = (TabLayout) k.getView().findViewById(R.id.knowledge_tabs);
-        String[] names = {"医学前沿", "临床经验", "病例分享", "健康科普"};
-        assertEquals(names.length, tabs.getTabCount());
-        for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], tabs.getTabAt(i).getText().toString());
-        }
         final View first = category(k, "1");
         assertEquals(inCategory("1"), rows(first, R.id.recycler).size()); // 12 and more: two pages of 10
         assertEquals("高血压治疗指南更新要点", text(rowOf(first, "1"), R.id.tv_title));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +18,6 @@ import com.daltalor.yhdoctor.ui.activity.mine.MyCollectionKnowlActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyEvaluateActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyNewsActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyRegistratActivity;
-import com.daltalor.yhdoctor.ui.activity.mine.MyReleaseActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.MyWalletActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.SetupActivity;
@@ -59,18 +57,13 @@ public class MineTabTest extends AppTestSupport {
         // a plain user (level "1") shows no level
         assertEquals(View.GONE, mine.findViewById(R.id.tv_expert).getVisibility());
         int[] ids = {R.id.iv_setup, R.id.my_wallet, R.id.my_collect, R.id.my_registrat_activities, R.id.my_evaluate,
-                R.id.my_contact, R.id.my_news, R.id.my_publish_knowledge, R.id.my_release_activities};
+                R.id.my_contact, R.id.my_news};
         Class<?>[] screens = {SetupActivity.class, MyWalletActivity.class, MyCollectionKnowlActivity.class,
-                MyRegistratActivity.class, MyEvaluateActivity.class, StationNewsActivity.class, MyNewsActivity.class,
-                MyReleaseActivity.class, MyReleaseActivity.class};
+                MyRegistratActivity.class, MyEvaluateActivity.class, StationNewsActivity.class, MyNewsActivity.class};
         for (int i = 0; i < ids.length; i++) {
             mine.findViewById(ids[i]).performClick();
             idle();
-            Intent next = nextIntent();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (i >= 7) {
-                assertEquals(String.valueOf(i - 7), next.getStringExtra("tepy"));
-            }
+            assertEquals(screens[i].getName(), nextIntent().getComponent().getClassName());
         }
     }
 

@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.daltalor.yhdoctor.R;
+import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseFragment;
 import com.daltalor.yhdoctor.base.TabPagerAdapter;
+import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.knowledge.ReleaseKnowlActivity;
 import com.daltalor.yhdoctor.ui.fragment.knowledge.LatestknowlFragment;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 知识：每个文章分类一页（分类名称与 cate_id 见 knowledge_category_names / knowledge_category_ids）
+ * 知识：登录时服务器下发的每个文章分类（news_cate）一页
  * mPages、mTabs 与 OnClick 由 KnowledgeFragment_ViewBinding 绑定
  */
 public class KnowledgeFragment extends BaseFragment {
@@ -33,9 +35,7 @@ public class KnowledgeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        String[] names = getResources().getStringArray(R.array.knowledge_category_names);
-        String[] ids = getResources().getStringArray(R.array.knowledge_category_ids);
-        initPages(names, ids);
+        initPages(App.userData.news_cate);
     }
 
     @Override
@@ -48,10 +48,12 @@ public class KnowledgeFragment extends BaseFragment {
         readyGo(ReleaseKnowlActivity.class);
     }
 
-    private void initPages(String[] names, String[] ids) {
+    private void initPages(List<UserData.NewsCateBean> cates) {
         List<BaseFragment> list = new ArrayList<>();
-        for (int i = 0; i < ids.length; i++) {
-            list.add(LatestknowlFragment.getInstance(ids[i]));
+        String[] names = new String[cates.size()];
+        for (int i = 0; i < cates.size(); i++) {
+            list.add(LatestknowlFragment.getInstance(cates.get(i).id));
+            names[i] = cates.get(i).name;
         }
         // 所有分类页常驻，页面视图不会重建
         mPages.setOffscreenPageLimit(list.size());

@@ -16,8 +16,9 @@ import com.daltalor.yhdoctor.base.BaseReleaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
+import com.daltalor.yhdoctor.model.UserData;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MultipartBody;
@@ -39,8 +40,8 @@ public class ReleaseKnowlActivity extends BaseReleaseActivity {
     private EditText ed_explain_content;
 
     private OptionsPickerView categoryPvOptions;
+    private List<UserData.NewsCateBean> categories;
     private List<String> categoryList;
-    private String[] categoryIds;
     /**
      * 选中分类的 cate_id
      */
@@ -76,14 +77,18 @@ public class ReleaseKnowlActivity extends BaseReleaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        categoryList = Arrays.asList(getResources().getStringArray(R.array.knowledge_category_names));
-        categoryIds = getResources().getStringArray(R.array.knowledge_category_ids);
+        // 登录时服务器下发的文章分类
+        categories = App.userData.news_cate;
+        categoryList = new ArrayList<>();
+        for (UserData.NewsCateBean cate : categories) {
+            categoryList.add(cate.name);
+        }
         categoryPvOptions = new OptionsPickerView.Builder(context,
                 new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                        category = categoryIds[options1];
+                        category = categories.get(options1).id;
                         tv_category.setText(categoryList.get(options1));
                     }
                 })
