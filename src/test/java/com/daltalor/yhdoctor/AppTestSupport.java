@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,6 +299,27 @@ public abstract class AppTestSupport {
             list(root, R.id.recycler);
             return (int) field(screen, "mState") == 0 && !(boolean) field(rv.getAdapter(), "mLoading");
         });
+    }
+
+    /**
+     * Fails a next page and then a refresh of the settled list R.id.recycler under root (nothing answers at the
+     * server's address meanwhile); after each, pull-to-refresh and paging are on again.
+     */
+    protected static void failLoads(View root) {
+        settle(root);
+        RecyclerView rv = (RecyclerView) root.findViewById(R.id.recycler);
+        Object screen = field(rv.getAdapter(), "mRequestLoadMoreListener");
+        System.setProperty(Http.SERVER, "http://127.0.0.1:1");
+        try {
+            ((BaseQuickAdapter.RequestLoadMoreListener) screen).onLoadMoreRequested();
+            waitForToast("服务器异常，请稍候再试");
+            assertTrue(root.findViewById(R.id.swipeLayout).isEnabled());
+            ((SwipeRefreshLayout.OnRefreshListener) screen).onRefresh();
+            waitForToast("请检查是否有无网络");
+            assertTrue((boolean) field(rv.getAdapter(), "mLoadMoreEnable"));
+        } finally {
+            System.setProperty(Http.SERVER, "http://127.0.0.1:" + server.getPort());
+        }
     }
 
     private static Object field(Object o, String name) {

@@ -175,6 +175,7 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
 
     private void refreshDataFail() {
         mSwipeRefreshLayout.setRefreshing(false);
+        mAdapter.setEnableLoadMore(true);
         showToast("请检查是否有无网络");
         if(mAdapter.getHeaderLayoutCount() == 0){
             mAdapter.setEmptyView(errorView);
@@ -183,6 +184,7 @@ public abstract class BaseRecyclerViewPullRefreshFragment<T> extends BaseFragmen
 
     private void loadMordDataFail() {
         mPage--;
+        mSwipeRefreshLayout.setEnabled(true);
         mAdapter.loadMoreFail();
         showToast("服务器异常，请稍候再试");
     }

@@ -154,6 +154,8 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity im
             if(mAdapter.getHeaderLayoutCount() == 0){
                 mAdapter.setNewData(null);
                 mAdapter.setEmptyView(notDataView);
+            } else {
+                mAdapter.setNewData(null);
             }
         }
     }
@@ -170,6 +172,7 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity im
 
     private void refreshDataFail() {
         mSwipeRefreshLayout.setRefreshing(false);
+        mAdapter.setEnableLoadMore(true);
         showToast("请检查是否有无网络");
         if(mAdapter.getHeaderLayoutCount() == 0){
             mAdapter.setEmptyView(errorView);
@@ -178,6 +181,7 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity im
 
     private void loadMordDataFail() {
         mPage--;
+        mSwipeRefreshLayout.setEnabled(true);
         mAdapter.loadMoreFail();
         showToast("服务器异常，请稍候再试");
     }

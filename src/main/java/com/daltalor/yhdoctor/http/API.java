@@ -1,7 +1,7 @@
 package com.daltalor.yhdoctor.http;
 
 public class API {
-    public static final String BASE_URL="http://app.example/";
+    public static final String BASE_URL="https://app.example/";
     static final String VERSION=BASE_URL+"api/v1/version";
     static final String LOGIN=BASE_URL+"Api/v1/User/login";
     static final String RESETPASSWORD=BASE_URL+"api/v1/user/resetpassword";

@@ -35,7 +35,7 @@ public class FileUtils {
             DateTime now = DateTime.now();
             // The name has one-second resolution, so two calls in the same second give the same
             // file name.
-            fileName += now.toString("yyyyMMdd_hhmmss", Locale.CHINA);
+            fileName += now.toString("yyyyMMdd_HHmmss", Locale.CHINA);
             fileName += ".jpg";
             mediaFile = new File(fileDir, fileName);
         }

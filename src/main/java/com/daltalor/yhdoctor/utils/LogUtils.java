@@ -14,6 +14,7 @@ public class LogUtils {
                 + "logs" + File.separator + "sns_login.txt";
         File file = new File(s);
         if(!file.exists()) {
+            file.getParentFile().mkdirs();
             try {
                 if(!file.createNewFile()) {
                     return;
@@ -26,7 +27,7 @@ public class LogUtils {
         }
         
         DateTime now = DateTime.now();
-        String timeStr = now.toString("yyyy-MM-dd-hh:mm:ss");
+        String timeStr = now.toString("yyyy-MM-dd-HH:mm:ss");
         // Each line is the bracketed time followed by the content and a newline.
         timeStr = "[" + timeStr + "]";
         FileUtils.write(file, timeStr + content + "\n", true);

@@ -39,6 +39,10 @@ public class CountDownTimer {
         handler.postDelayed(tick, intervalMillis);
     }
 
+    public void cancel() {
+        handler.removeCallbacks(tick);
+    }
+
     public interface CountDownListener {
         void onStart(long countTimeMillis);
 

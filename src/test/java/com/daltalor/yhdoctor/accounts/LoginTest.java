@@ -13,10 +13,16 @@ import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.cache.ACache;
+import com.daltalor.yhdoctor.http.APIService;
+import com.daltalor.yhdoctor.http.Http;
 import com.daltalor.yhdoctor.ui.activity.MainActivity;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 
+import java.util.Arrays;
+
+import okhttp3.Request;
+import okio.Buffer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -86,5 +92,21 @@ public class LoginTest extends AppTestSupport {
         assertEquals(PersonalInformatActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("0", info.getStringExtra("mark"));
         assertFalse(rejected.isFinishing());
+    }
+
+    @Test
+    public void passwordsCodesAndCardNumbersGoInAPostBodyOverHttps() throws Exception {
+        APIService s = Http.getService();
+        for (retrofit2.Call<?> call : Arrays.asList(s.login("13800000001", "secret"),
+                s.register("13800000009", "secret", "secret"), s.resetpassword("13800000009", "secret", "secret", ""),
+                s.bankcard_save(null, "secret", "secret", "1", "支行", "secret", "1", "tk", ""))) {
+            Request r = call.request();
+            assertEquals("https", r.url().scheme());
+            assertEquals("POST", r.method());
+            assertFalse(r.url().toString().contains("secret"));
+            Buffer body = new Buffer();
+            r.body().writeTo(body);
+            assertTrue(body.readUtf8().contains("secret"));
+        }
     }
 }

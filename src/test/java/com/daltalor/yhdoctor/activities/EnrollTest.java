@@ -107,6 +107,15 @@ public class EnrollTest extends AppTestSupport {
     }
 
     @Test
+    public void signUpTapWithoutTheActivitysInfoDoesNothing() throws Exception {
+        newUser("1");
+        EventDetailsActivity d = start(EventDetailsActivity.class, extras("id", "999"));
+        click(d, R.id.tv_enroll);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(toast());
+    }
+
+    @Test
     public void paidSignUpGoesToPaymentWhichStaysUnpaid() throws Exception {
         UserData me = newUser("1");
         EventDetailsActivity d = details(tab(1, ActivityFragment.class).getView(), "4");

@@ -98,6 +98,18 @@ public class KnowledgeTest extends AppTestSupport {
                 .fluentPut("author", "平台编辑"));
         EventBus.getDefault().post(new BaseEvent(18));
         waitFor(() -> "夏季防暑".equals(((IndexList) rows(fourth, R.id.recycler).get(0)).title));
+
+        // a page whose view is rebuilt while it lives on, as a pager that lets pages go does, still hears it
+        Fragment page = k.getChildFragmentManager().getFragments().stream().filter(f -> f.getView() == fourth)
+                .findFirst().get();
+        k.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        k.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        settle(page.getView());
+        server.store().insert("articles", new JSONObject(true).fluentPut("cate_id", "4").fluentPut("title", "冬季防寒")
+                .fluentPut("author", "平台编辑"));
+        EventBus.getDefault().post(new BaseEvent(18));
+        waitFor(() -> !rows(page.getView(), R.id.recycler).isEmpty()
+                && "冬季防寒".equals(((IndexList) rows(page.getView(), R.id.recycler).get(0)).title));
     }
 
     @Test

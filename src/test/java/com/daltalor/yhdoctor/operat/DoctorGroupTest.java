@@ -178,4 +178,14 @@ public class DoctorGroupTest extends AppTestSupport {
         assertEquals("1", request.getString("type"));
         assertEquals("0", request.getString("status"));
     }
+
+    @Test
+    public void doctorListStaysUsableAfterFailedLoads() throws Exception {
+        MyDoctorActivity md = myDoctor();
+        click(md, R.id.rl_doctor);
+        click(next(CooperativeDoctorActivity.class), R.id.right_title_tv);
+        AddCooperatDoctorActivity add = next(AddCooperatDoctorActivity.class);
+        waitFor(() -> ((TabLayout) add.findViewById(R.id.release_tabs)).getTabCount() == 5);
+        failLoads(page(add, 0));
+    }
 }

@@ -305,4 +305,12 @@ public class RegisterActivity extends BaseActivity {
                     RC_LOCATION_CONTACTS_PERM, perms);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

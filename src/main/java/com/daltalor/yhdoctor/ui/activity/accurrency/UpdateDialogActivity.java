@@ -75,7 +75,7 @@ public class UpdateDialogActivity extends Activity {
                 AnimUtils.startShake(this, root);
                 result = true;
             } else {
-                result = false;
+                result = super.onKeyDown(keyCode, event);
             }
         } else {
             result = super.onKeyDown(keyCode, event);

@@ -134,7 +134,10 @@ public class EventDetailsActivity extends BaseActivity {
     @OnClick(R.id.tv_enroll)
     public void OnClick() {
 
-        // Every dismiss path sets the dim back to 1.
+        // Every dismiss path sets the dim back to 1. Until activity_info has answered there is nothing to do.
+        if (finished == null) {
+            return;
+        }
         if(finished.equals("0")){
             showPop();
             close = 1;
@@ -193,6 +196,7 @@ public class EventDetailsActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1);
+                close = 0;
             }
         });
 

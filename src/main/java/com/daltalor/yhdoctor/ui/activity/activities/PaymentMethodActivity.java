@@ -114,14 +114,15 @@ public class PaymentMethodActivity extends BaseActivity {
                 if(TextUtils.isEmpty(order_id)){
                     showToast("缺少订单号，请返回重试!");
                 }else {
-                    Call<BaseResponse<JSON>> call = service.pay(App.token, type, order_id, App.signature);
+                    final int payType = type;
+                    Call<BaseResponse<JSON>> call = service.pay(App.token, payType, order_id, App.signature);
                     call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                         @Override
                         public void onResponse(Response<BaseResponse<JSON>> response) {
                             BaseResponse<JSON> body = response.body();
                             if (body.isOK()) {
-                                // type is read when the response arrives, not when pay was tapped.
-                                if(type == 1){
+                                // The way chosen when pay was tapped, not when the response arrives.
+                                if(payType == 1){
                                     JSON data = body.data;
                                     AliPayOrder order = JSON.toJavaObject(data, AliPayOrder.class);
                                     String orderString = order.orderString;
@@ -143,7 +144,7 @@ public class PaymentMethodActivity extends BaseActivity {
 
                                     Thread payThread = new Thread(payRunnable);
                                     payThread.start();
-                                }else if(type == 2){
+                                }else if(payType == 2){
                                     JSON data = body.data;
                                     mWXPayingEntity = JSON.toJavaObject(data, WXPayingEntity.class);
                                     //微信支付

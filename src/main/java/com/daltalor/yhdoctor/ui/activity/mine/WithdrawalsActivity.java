@@ -221,4 +221,12 @@ public class WithdrawalsActivity extends BaseActivity {
             id = (String) event.getData();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
 }

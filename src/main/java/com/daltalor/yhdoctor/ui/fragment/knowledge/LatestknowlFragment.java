@@ -55,8 +55,8 @@ public class LatestknowlFragment extends BaseRecyclerViewPullRefreshFragment<Ind
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so event 18 can refresh the list while
-        // the fragment exists.
+        // Registered here and unregistered in onDestroyView, so event 18 can refresh the list while
+        // the fragment's view exists.
         EventBus.getDefault().register(this);
         mTpye = getArguments().getString("type");
         initPullRefreshAndLoadMore(view);
@@ -156,8 +156,8 @@ public class LatestknowlFragment extends BaseRecyclerViewPullRefreshFragment<Ind
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }
