@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
+import com.daltalor.yhdoctor.model.GetDisSubCat;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.AddHospitalActivity;
@@ -24,6 +29,9 @@ import com.daltalor.yhdoctor.ui.activity.mine.PersonalInformatActivity;
 import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The profile screen: pickers, disease tags, hospital choice, photos and submit. */
@@ -170,6 +178,92 @@ public class PersonalInformatTest extends AppTestSupport {
         waitForToast("删除成功");
         waitFor(() -> rows(root(h), R.id.recyclerView).size() == before);
         assertTrue(server.store().where("hospitals", "name", name).isEmpty());
+    }
+
+    private static CheckBox check(Activity h, int position) {
+        return (CheckBox) row(root(h), R.id.recyclerView, position).findViewById(R.id.cb_check);
+    }
+
+    @Test
+    public void deletingAHospitalKeepsTheCheckOnTheChosenOneAndDropsAChoiceThatIsGone() throws Exception {
+        UserData u = newUser("1");
+        final PersonalInformatActivity a = open("1");
+        for (String name : new String[]{"甲医院" + u.id, "乙医院" + u.id}) {
+            server.store().insert("hospitals", new JSONObject().fluentPut("province_id", "5").fluentPut("name", name)
+                    .fluentPut("user_id", u.id));
+        }
+        final ChoiceHospitalActivity h = start(ChoiceHospitalActivity.class, extras("province_id", "5"));
+        waitRows(h, R.id.recyclerView, 2);
+        final int n = rows(root(h), R.id.recyclerView).size();
+        check(h, n - 1).performClick();
+        idle();
+        // the hospital above the chosen one goes: the check stays on the chosen one
+        row(root(h), R.id.recyclerView, n - 2).findViewById(R.id.tv_del).performClick();
+        confirm();
+        waitFor(() -> rows(root(h), R.id.recyclerView).size() == n - 1);
+        assertTrue(check(h, n - 2).isChecked());
+        // the chosen one goes: nothing is checked and no hospital is posted
+        row(root(h), R.id.recyclerView, n - 2).findViewById(R.id.tv_del).performClick();
+        confirm();
+        waitFor(() -> rows(root(h), R.id.recyclerView).size() == n - 2);
+        for (int i = 0; i < n - 2; i++) {
+            assertFalse(check(h, i).isChecked());
+        }
+        click(h, R.id.right_title_tv);
+        assertEquals("", text(a, R.id.tv_hospital));
+    }
+
+    @Test
+    public void diseaseChecksStayWithTheirRowsWhenAListLongerThanTheScreenScrolls() throws Exception {
+        newUser("1");
+        JSONObject dept = server.store().insert("disease_cats", new JSONObject().fluentPut("name", "全科"));
+        for (int i = 0; i < 30; i++) {
+            server.store().insert("diseases", new JSONObject().fluentPut("parent_id", dept.getString("id")).fluentPut("name", "病" + i));
+        }
+        DiseaseActivity d = start(DiseaseActivity.class, extras("keshi_id", dept.getString("id")));
+        waitRows(d, R.id.recycler, 30);
+        RecyclerView rv = (RecyclerView) d.findViewById(R.id.recycler); // one screen high: scrolling recycles rows
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, 1000);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_check).performClick();
+        for (int dy : new int[]{400, 400, 400, 400, 400, 400, -800, -800, -800}) {
+            rv.scrollBy(0, dy);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                View child = rv.getChildAt(i);
+                GetDisSubCat item = (GetDisSubCat) rows(root(d), R.id.recycler).get(rv.getChildAdapterPosition(child));
+                assertEquals(item.name, item.type == 1, ((CheckBox) child.findViewById(R.id.cb_check)).isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void pickerFieldsWaitForTheProfileAndNeedNoFocusedField() throws Exception {
+        // no session: user_info is refused, so no picker was built
+        PersonalInformatActivity a = start(PersonalInformatActivity.class, extras("mark", "1"));
+        waitForToast("登录已失效，请重新登录");
+        for (int id : new int[]{R.id.tv_gender, R.id.tv_educat, R.id.tv_address, R.id.tv_category, R.id.tv_level,
+                R.id.tv_teaching, R.id.tv_department}) {
+            click(a, id);
+        }
+        assertFalse(a.isFinishing());
+        // once the profile is in, the address picker opens though no field has focus
+        newUser("1");
+        PersonalInformatActivity b = open("1");
+        click(b, R.id.tv_address);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void certificateThatCannotBeDownloadedClosesTheLoaderAndTheScreenLeavesCleanly() throws Exception {
+        newUser("1");
+        // the image is gone from the server: the first download fails before the image folder is made
+        me().put("certificate", new JSONArray().fluentAdd("http://127.0.0.1:" + server.getPort() + "/gone/cert.png"));
+        ActivityController<PersonalInformatActivity> c = Robolectric.buildActivity(PersonalInformatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalInformatActivity.class).putExtra("mark", "1")).setup();
+        waitFor(() -> App.userData.mobile.equals(text(c.get(), R.id.tv_mobile)));
+        waitLoaded();
+        c.pause().stop().destroy(); // the user leaves
     }
 
     private static void waitLoaded() {

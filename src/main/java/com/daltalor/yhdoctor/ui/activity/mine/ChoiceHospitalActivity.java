@@ -45,11 +45,6 @@ public class ChoiceHospitalActivity extends BaseActivity {
     private String hospital_id;
     private String hospital_name;
 
-    /**
-     * No adapter position equals Integer.MAX_VALUE, so no row starts checked.
-     */
-    private int layoutPosition = Integer.MAX_VALUE;
-
     BaseQuickAdapter mAdapter = new BaseQuickAdapter<GetHospitalCat, BaseViewHolder>(R.layout.item_choice_hospital) {
         @Override
         protected void convert(final BaseViewHolder helper, final GetHospitalCat item) {
@@ -83,8 +78,12 @@ public class ChoiceHospitalActivity extends BaseActivity {
                                     if (body.isOK()) {
                                         showToast(body.msg);
                                         // A successful delete reloads the whole list through
-                                        // initData. layoutPosition is kept, so the checked mark
-                                        // stays on the same position.
+                                        // initData. The check follows hospital_id, so it stays on
+                                        // the chosen hospital, and deleting that one drops the choice.
+                                        if (item.id.equals(hospital_id)) {
+                                            hospital_id = null;
+                                            hospital_name = null;
+                                        }
                                         initData(null);
                                     } else {
                                         showToast(body.msg);
@@ -110,11 +109,9 @@ public class ChoiceHospitalActivity extends BaseActivity {
             helper.getView(R.id.cb_check).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Single choice: the tapped position is remembered and the whole list is
-                    // redrawn, so only that row is checked. Tapping the checked row again leaves
+                    // Single choice: the tapped hospital is remembered and the whole list is
+                    // redrawn, so only its row is checked. Tapping the checked row again leaves
                     // it checked, and hospital_id keeps its value.
-                    layoutPosition = helper.getAdapterPosition();
-
                     if (cb_check.isChecked()) {
                         hospital_id = item.id;
                         hospital_name = item.name;
@@ -123,9 +120,9 @@ public class ChoiceHospitalActivity extends BaseActivity {
                 }
             });
 
-            // The check state is set from layoutPosition on every bind, so recycled views never
-            // carry another row's state.
-            if (layoutPosition == helper.getAdapterPosition()) {
+            // The check state is set from hospital_id on every bind, so recycled views and
+            // reloaded lists never carry another row's state.
+            if (item.id.equals(hospital_id)) {
 
                 helper.setChecked(R.id.cb_check, true);
             } else {

@@ -74,6 +74,7 @@ public class DiseaseActivity extends BaseRecyclerViewRefreshActivity<GetDisSubCa
             protected void convert(BaseViewHolder helper, final GetDisSubCat item) {
                 helper.setText(R.id.tv_name, item.name);
                 final CheckBox cb_check = helper.getView(R.id.cb_check);
+                cb_check.setChecked(item.type == 1);
                 helper.getView(R.id.cb_check).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -59,6 +59,7 @@ public class EnrolmentPeopleActivity extends BaseRecyclerViewRefreshActivity<Act
             protected void convert(BaseViewHolder helper, Activitymm item) {
                 ImageView iv_photo = (ImageView) helper.getView(R.id.iv_photo);
                 // Only rows with an image URL start a load, and a URL that fails falls back to
+                // R.drawable.iv. A row without one drops the recycled view's load and shows
                 // R.drawable.iv.
                 if (item.image != null) {
                     Glide.with(mContext)
@@ -66,6 +67,9 @@ public class EnrolmentPeopleActivity extends BaseRecyclerViewRefreshActivity<Act
                             .error(R.drawable.iv)
                             .bitmapTransform(new CropCircleTransformation(context))
                             .into(iv_photo);
+                } else {
+                    Glide.clear(iv_photo);
+                    iv_photo.setImageResource(R.drawable.iv);
                 }
                 helper.setText(R.id.tv_name, item.nickname);
                 // The phone column shows the username field.

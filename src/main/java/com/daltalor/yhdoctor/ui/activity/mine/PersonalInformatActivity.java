@@ -382,12 +382,16 @@ public class PersonalInformatActivity extends BaseActivity
                 startActivityForResult(BGAPhotoPickerActivity.newIntent(context, takePhotoDir3, 1, null, true), REQUEST_CODE_WORK_PHOTO);
                 break;
             case R.id.tv_gender://性别
-                genderPvOptions.show();
+                if (genderPvOptions != null) {
+                    genderPvOptions.show();
+                }
                 break;
             case R.id.tv_address://所在地区
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                addressPvOptions.show();
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                if (addressPvOptions != null) {
+                    addressPvOptions.show();
+                }
                 break;
             case R.id.tv_hospital://所属医院
                 readyGo(ChoiceProvinceActivity.class);
@@ -421,16 +425,24 @@ public class PersonalInformatActivity extends BaseActivity
                 }
                 break;
             case R.id.tv_educat://学历
-                educatPvOptions.show();
+                if (educatPvOptions != null) {
+                    educatPvOptions.show();
+                }
                 break;
             case R.id.tv_category://规培类别
-                categoryPvOptions.show();
+                if (categoryPvOptions != null) {
+                    categoryPvOptions.show();
+                }
                 break;
             case R.id.tv_level://职称级别
-                levelPvOptions.show();
+                if (levelPvOptions != null) {
+                    levelPvOptions.show();
+                }
                 break;
             case R.id.tv_department://科室
-                departmentPvOptions.show();
+                if (departmentPvOptions != null) {
+                    departmentPvOptions.show();
+                }
                 disease_id = null;
                 flowList.clear();
                 tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
@@ -454,7 +466,9 @@ public class PersonalInformatActivity extends BaseActivity
 
                 break;
             case R.id.tv_teaching://专业技术
-                teachingPvOptions.show();
+                if (teachingPvOptions != null) {
+                    teachingPvOptions.show();
+                }
                 break;
         }
     }
@@ -982,7 +996,7 @@ public class PersonalInformatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (userphoto == 1) {
+        if (userphoto == 1 && file != null) {
             deleteFile(file);
         }
     }
@@ -994,7 +1008,7 @@ public class PersonalInformatActivity extends BaseActivity
         if (file.isDirectory()) {// 判断是否是目录
             // 如果是目录，得到目录中的所有文件
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {// 遍历files[]数组
+            for (int i = 0; files != null && i < files.length; i++) {// 遍历files[]数组
                 // 得到每个文件
                 File f = files[i];
                 // 继续调用delete方法
@@ -1016,7 +1030,7 @@ public class PersonalInformatActivity extends BaseActivity
         File fileAll = new File(imgUrl);
         File[] files = fileAll.listFiles();
         // 将所有的文件存入ArrayList中,并过滤所有图片格式的文件
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
             if (checkIsImageFile(file.getPath())) {
                 imagePathList.add(file.getPath());

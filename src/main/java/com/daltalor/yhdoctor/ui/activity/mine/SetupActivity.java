@@ -103,7 +103,7 @@ public class SetupActivity extends BaseActivity{
         //如果是文件夹的话 递归
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (int i=0; i < files.length; i++) {
+            for (int i=0; files != null && i < files.length; i++) {
                 File f = files[i];
                 deleteFile(f);
             }
