@@ -1,8 +1,11 @@
 package com.daltalor.yhdoctor.operat;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,9 +17,13 @@ import com.daltalor.yhdoctor.ui.activity.operat.InspectionPlatformActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MedicalDetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.ReplyPatientActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
 
 /** A processed consultation (DisposedDetailsActivity): advice, text and voice replies, playback, its three entries. */
 public class DisposedDetailsTest extends AppTestSupport {
@@ -70,5 +77,19 @@ public class DisposedDetailsTest extends AppTestSupport {
         InspectionPlatformActivity plats = next(InspectionPlatformActivity.class);
         assertEquals("0", plats.getIntent().getStringExtra("mtype"));
         waitFor(() -> rows(root(plats), R.id.recycler).size() == 1);
+    }
+
+    @Test
+    public void firstVoicePlaysToItsEndInADetailWithoutAReplyList() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        JSONObject detail = new JSONObject().fluentPut("first_reply",
+                new JSONObject().fluentPut("type", 1).fluentPut("media", VOICE).fluentPut("length", "00:05"));
+        try (AutoCloseable route = DoctorGroupTest.answer("consultmagament/consultdetail", own -> r -> StubServer.ok("获取成功", detail))) {
+            DisposedDetailsActivity d = start(DisposedDetailsActivity.class, extras("oid", "1"));
+            waitFor(() -> "00:05".equals(text(d, R.id.tv_times)));
+            click(d, R.id.rl_voide);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertNull(((RecyclerView) d.findViewById(R.id.rv_reply)).getAdapter());
+        }
     }
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -14,6 +18,7 @@ import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.ui.activity.operat.AddCooperatDoctorActivity;
@@ -26,9 +31,16 @@ import com.daltalor.yhdoctor.ui.activity.operat.ExpertDetailsActivity;
 import com.daltalor.yhdoctor.ui.activity.operat.MyDoctorActivity;
 import com.daltalor.yhdoctor.ui.fragment.OperatFragment;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.UnaryOperator;
 
 import org.junit.Test;
+
+import stubserver.StubServer;
 
 /** The doctor group (MyDoctorActivity): requests, cooperating doctors and experts, adding them, their details. */
 public class DoctorGroupTest extends AppTestSupport {
@@ -46,6 +58,39 @@ public class DoctorGroupTest extends AppTestSupport {
 
     private List<JSONObject> sent() {
         return server.store().where("corpations", "from_id", me);
+    }
+
+    /** Until closed, the server answers the path key with what make builds from its own handler. */
+    @SuppressWarnings("unchecked")
+    static AutoCloseable answer(String key, UnaryOperator<StubServer.Handler> make) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(server);
+        StubServer.Handler own = routes.get(key);
+        routes.put(key, make.apply(own));
+        return () -> routes.put(key, own);
+    }
+
+    /** Scrolls the list R.id.recycler under root through a window one row high, down and back, so that row
+     *  views are recycled at once; every row shown must be ticked as its item's type says (1 ticked). */
+    static void ticksFollowItems(View root) throws Exception {
+        RecyclerView rv = (RecyclerView) root.findViewById(R.id.recycler);
+        List<?> items = rows(root, R.id.recycler);
+        int h = rv.getChildAt(rv.getChildCount() - 1).getHeight();
+        rv.setItemViewCacheSize(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, h);
+        for (int step = 0; step < 2 * items.size(); step++) {
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                View v = rv.getChildAt(c);
+                int i = rv.getChildViewHolder(v).getAdapterPosition() - ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount();
+                if (i >= 0) {
+                    Object item = items.get(i);
+                    assertEquals("row " + i, item.getClass().getField("type").getInt(item) == 1, ((CheckBox) v.findViewById(R.id.cb_check)).isChecked());
+                }
+            }
+            rv.scrollBy(0, step < items.size() ? h : -h);
+        }
     }
 
     @Test
@@ -86,9 +131,10 @@ public class DoctorGroupTest extends AppTestSupport {
         MyDoctorActivity md = myDoctor();
         partner(me, "4", "1");
         partner("5", me, "1");
+        partner(me, "7", "1");
         click(md, R.id.rl_doctor);
         CooperativeDoctorActivity cd = next(CooperativeDoctorActivity.class);
-        waitFor(() -> rows(root(cd), R.id.recycler).size() == 2);
+        waitFor(() -> rows(root(cd), R.id.recycler).size() == 3);
         row(root(cd), R.id.recycler, 0).performClick();
         DoctorDetailsActivity d = next(DoctorDetailsActivity.class);
         assertEquals("4", d.getIntent().getStringExtra("id"));
@@ -110,9 +156,10 @@ public class DoctorGroupTest extends AppTestSupport {
         assertEquals("请选择要取消合作的专家", toast());
 
         settle(root(cd)); // cancelling reloads it
-        click(row(root(cd), R.id.recycler, 0), R.id.cb_check);
+        click(row(root(cd), R.id.recycler, 2), R.id.cb_check);
+        ticksFollowItems(root(cd));
         click(cd, R.id.tv_cancel);
-        waitFor(() -> rows(root(cd), R.id.recycler).size() == 1);
+        waitFor(() -> rows(root(cd), R.id.recycler).size() == 2);
         assertEquals("已取消合作", toast());
         assertEquals("取消合作", text(cd, R.id.tv_cancel));
         // a second round with nothing ticked sends nothing
@@ -137,6 +184,8 @@ public class DoctorGroupTest extends AppTestSupport {
         ViewGroup tags = (ViewGroup) page.findViewById(R.id.tag_flowlayout);
         waitFor(() -> tags.getChildCount() == 4);
         settle(page);
+        click(row(page, R.id.recycler, 1), R.id.cb_check);
+        ticksFollowItems(page);
         tags.getChildAt(3).performClick(); // 慢性胃炎: 陈刚 only
         waitFor(() -> rows(page, R.id.recycler).size() == 1);
         View chen = row(page, R.id.recycler, 1);
@@ -153,12 +202,17 @@ public class DoctorGroupTest extends AppTestSupport {
     public void expertIsAddedBySearchAndCooperatingExpertsOpenTheirDetails() throws Exception {
         MyDoctorActivity md = myDoctor();
         partner(me, "2", "1");
+        partner(me, "3", "1");
+        partner(me, "9", "1");
         click(md, R.id.rl_expert);
         CooperativeExpertActivity ce = next(CooperativeExpertActivity.class);
-        waitFor(() -> rows(root(ce), R.id.recycler).size() == 1);
+        waitFor(() -> rows(root(ce), R.id.recycler).size() == 3);
         row(root(ce), R.id.recycler, 0).performClick();
         ExpertDetailsActivity ed = next(ExpertDetailsActivity.class);
         waitFor(() -> "李华".equals(text(ed, R.id.tv_name)));
+        click(ce, R.id.tv_cancel);
+        click(row(root(ce), R.id.recycler, 2), R.id.cb_check);
+        ticksFollowItems(root(ce));
 
         click(ce, R.id.right_title_tv);
         AddCooperatExpertActivity add = next(AddCooperatExpertActivity.class);
@@ -177,5 +231,29 @@ public class DoctorGroupTest extends AppTestSupport {
         assertEquals("6", request.getString("to_id"));
         assertEquals("1", request.getString("type"));
         assertEquals("0", request.getString("status"));
+    }
+
+    @Test
+    public void categoriesWithoutAListLeaveTheAddingScreensEmpty() throws Exception {
+        newUser("2");
+        // first the screen's own request, then its pages' requests are answered with no list
+        for (int answered : new int[]{0, 1}) {
+            for (Class<? extends Activity> cls : Arrays.asList(AddCooperatDoctorActivity.class, AddCooperatExpertActivity.class)) {
+                AtomicInteger calls = new AtomicInteger();
+                try (AutoCloseable route = answer("consultmagament/diseasecat",
+                        own -> r -> calls.getAndIncrement() < answered ? own.handle(r) : StubServer.ok("获取成功", null))) {
+                    Activity add = start(cls, (Bundle) null);
+                    waitFor(() -> ((ViewPager) add.findViewById(R.id.release_pages)).getAdapter() != null);
+                    assertEquals(5 * answered, ((TabLayout) add.findViewById(R.id.release_tabs)).getTabCount());
+                    for (int i = 0; i < 5 * answered; i++) {
+                        View tags = page((FragmentActivity) add, i).findViewById(R.id.tag_flowlayout);
+                        Field listener = tags.getClass().getDeclaredField("mOnSelectListener"); // set once the reply is handled
+                        listener.setAccessible(true);
+                        waitFor(() -> listener.get(tags) != null);
+                        assertEquals(0, ((ViewGroup) tags).getChildCount());
+                    }
+                }
+            }
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
@@ -64,6 +65,26 @@ public class ExpertConsultTest extends AppTestSupport {
         waitFor(select::isFinishing);
         assertEquals("申请成功，请等待专家回复", toast());
         assertEquals(1, toExpert(c.getString("mid")).size());
+        assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void choiceIsClearedWhenTheListReloadsOnReturn() throws Exception {
+        String me = newUser("2").id;
+        consult(me, "", "1", "头痛");
+        ApplyExpertConsultActivity apply = start(ApplyExpertConsultActivity.class, (Bundle) null);
+        waitFor(() -> rows(root(apply), R.id.recycler).size() == 1);
+        settle(root(apply));
+        click(row(root(apply), R.id.recycler, 0), R.id.ch_check);
+        click(apply, R.id.tv_next);
+        next(SelectConsultantActivity.class);
+        consult(me, "", "1", "胃痛"); // a newer record comes first
+        settle(root(apply));
+        comeBack(apply);
+        waitFor(() -> rows(root(apply), R.id.recycler).size() == 2);
+        assertFalse(((CheckBox) row(root(apply), R.id.recycler, 0).findViewById(R.id.ch_check)).isChecked());
+        click(apply, R.id.tv_next);
+        assertEquals("请选择", toast());
     }
 
     @Test

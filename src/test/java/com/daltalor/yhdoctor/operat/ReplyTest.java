@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alibaba.fastjson.JSONObject;
 import com.czt.mp3recorder.MP3Recorder;
 import com.daltalor.yhdoctor.AppTestSupport;
@@ -38,6 +40,12 @@ public class ReplyTest extends AppTestSupport {
         consult = consult(newUser("2").id, "", "1", "头痛");
         return start(ReplyPatientActivity.class, extras("id", consult.getString("id"), "test", "1",
                 "test_title", "血常规", "other_advise", "多休息"));
+    }
+
+    private static MP3Recorder recorder(ReplyVoiceActivity voice) throws Exception {
+        Field f = ReplyVoiceActivity.class.getDeclaredField("mRecorder");
+        f.setAccessible(true);
+        return (MP3Recorder) f.get(voice);
     }
 
     private List<JSONObject> replies() {
@@ -110,14 +118,28 @@ public class ReplyTest extends AppTestSupport {
         click(replyPatient(), R.id.rl_voice);
         ReplyVoiceActivity voice = next(ReplyVoiceActivity.class);
         click(voice, R.id.rl_recording);
-        Field f = ReplyVoiceActivity.class.getDeclaredField("mRecorder");
-        f.setAccessible(true);
-        MP3Recorder recorder = (MP3Recorder) f.get(voice);
+        MP3Recorder recorder = recorder(voice);
         assertTrue(recorder.isRecording());
         click(voice, R.id.ll_new);
         assertEquals("录制", text(voice, R.id.tv_recording));
         assertFalse(recorder.isRecording());
         click(voice, R.id.ll_release);
         assertEquals("请录制语音", toast());
+    }
+
+    @Test
+    public void backWhileRecordingStopsTheRecorder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        click(replyPatient(), R.id.rl_voice);
+        ReplyVoiceActivity voice = next(ReplyVoiceActivity.class);
+        click(voice, R.id.rl_recording);
+        MP3Recorder recorder = recorder(voice);
+        click(voice, R.id.titlebar_back);
+        assertTrue(voice.isFinishing());
+        // as the system then closes it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(voice);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(voice);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(voice);
+        assertFalse(recorder.isRecording());
     }
 }

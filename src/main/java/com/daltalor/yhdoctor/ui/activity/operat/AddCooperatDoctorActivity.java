@@ -94,7 +94,7 @@ public class AddCooperatDoctorActivity extends BaseActivity {
             public void onResponse(Response<BaseResponse<List<DiseaseCat>>> response) {
                 BaseResponse<List<DiseaseCat>> body = response.body();
                 // data is read before the status check but is used only when isOK holds.
-                List<DiseaseCat> data = body.data;
+                List<DiseaseCat> data = body.data != null ? body.data : new ArrayList<DiseaseCat>();
                 if (body.isOK()) {
                     // Tabs and pages come from the same list, so tab i and page i always refer to
                     // the same category.

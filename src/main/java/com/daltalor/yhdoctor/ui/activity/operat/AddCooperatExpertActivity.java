@@ -95,7 +95,7 @@ public class AddCooperatExpertActivity extends BaseActivity {
             public void onResponse(Response<BaseResponse<List<DiseaseCat>>> response) {
                 BaseResponse<List<DiseaseCat>> body = response.body();
                 // Read before the status check but used only on success.
-                List<DiseaseCat> data = body.data;
+                List<DiseaseCat> data = body.data != null ? body.data : new ArrayList<DiseaseCat>();
                 if (body.isOK()) {
                     // Tabs and pages are built from one list, so their indices match.
                     AddCooperatExpertActivity.this.initTabs(data);

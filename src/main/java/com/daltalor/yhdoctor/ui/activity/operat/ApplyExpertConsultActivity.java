@@ -140,7 +140,9 @@ public class ApplyExpertConsultActivity extends BaseRecyclerViewRefreshActivity<
     protected void onResume() {
         super.onResume();
         // Refreshing on every resume loads the list on first show and again whenever the user
-        // returns to this screen.
+        // returns to this screen. The choice is cleared first, as the rows may have changed.
+        layoutPosition = Integer.MAX_VALUE;
+        id = null;
         refreshData();
     }
 }

@@ -20,7 +20,7 @@ public class ConsultantActivity extends BaseActivity {
         return inflater.inflate(R.layout.activity_consultant,container,false);
     }
     /**
-     * Set in initView so other screens can reach the live activity. Nothing here resets it.
+     * Set in initView so other screens can reach the live activity, and cleared when it is destroyed.
      */
     public static ConsultantActivity instance = null;
     @Override
@@ -38,5 +38,13 @@ public class ConsultantActivity extends BaseActivity {
     public void OnClick(){
         // Opens the enroll screen without any extras.
         readyGo(ConsultantEnrollActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -132,7 +132,8 @@ public class CooperativeExpertActivity extends BaseRecyclerViewRefreshActivity {
 
 
                 final CheckBox cb_check = (CheckBox) helper.getView(R.id.cb_check);
-                // Visibility is set on every bind because row views are recycled.
+                // Visibility and the tick are set on every bind because row views are recycled.
+                cb_check.setChecked(item.type == 1);
                 if (flag) {
                     cb_check.setVisibility(View.VISIBLE);
 

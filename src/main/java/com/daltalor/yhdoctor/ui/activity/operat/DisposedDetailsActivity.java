@@ -113,7 +113,10 @@ public class DisposedDetailsActivity extends BaseActivity {
                         // a clip ends.
                         mIsPlay = false;
                         mIsRecord = true;
-                        replyAdapter.notifyDataSetChanged();
+                        // No adapter is built for a detail without a reply list.
+                        if (replyAdapter != null) {
+                            replyAdapter.notifyDataSetChanged();
+                        }
                         break;
                     // 录音时长
                     case 2:

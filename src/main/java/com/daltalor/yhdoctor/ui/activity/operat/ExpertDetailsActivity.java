@@ -143,6 +143,8 @@ public class ExpertDetailsActivity extends BaseActivity {
      * (unfollow). Any other value sends nothing.
      */
     private void setFollow() {
+        // A tap on the box toggles it; it shows the loaded state until a reload changes that.
+        cb_follow.setChecked("1".equals(type));
         // details not loaded yet
         if (type == null) {
             return;

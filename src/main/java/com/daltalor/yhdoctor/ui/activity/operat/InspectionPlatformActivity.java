@@ -78,6 +78,8 @@ import retrofit2.Response;
                         helper.getView(R.id.rl).setVisibility(View.GONE);
                     }
                     final CheckBox cb_check = helper.getView(R.id.cb_check);
+                    // Set from the item on every bind, because row views are recycled.
+                    cb_check.setChecked(item.type == 1);
                     helper.getView(R.id.cb_check).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

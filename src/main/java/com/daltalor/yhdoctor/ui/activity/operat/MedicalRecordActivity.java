@@ -42,4 +42,12 @@ public class MedicalRecordActivity extends BaseActivity {
     }
 
     public static MedicalRecordActivity instance = null;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

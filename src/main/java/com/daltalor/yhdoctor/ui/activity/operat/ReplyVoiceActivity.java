@@ -373,6 +373,17 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         resolveNormalUI();
     }
 
+    /**
+     * Leaving the screen, by back or otherwise, stops a recording still running.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRecorder != null && mRecorder.isRecording()) {
+            mRecorder.stop();
+        }
+    }
+
     public static int getScreenWidth(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();

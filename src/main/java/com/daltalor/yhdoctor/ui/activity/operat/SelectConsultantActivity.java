@@ -188,7 +188,8 @@ public class SelectConsultantActivity extends BaseRecyclerViewRefreshActivity<Ap
                         final BaseResponse<JSON> body = response.body();
                         if (body.isOK()) {
                             showToast(body.msg);
-                            AppManager.finish(SelectConsultantActivity.class,SelectConsultantActivity.class);
+                            popupwindow.dismiss();
+                            AppManager.finish(ApplyExpertConsultActivity.class,SelectConsultantActivity.class);
                         } else {
                             showToast(body.msg);
                         }

@@ -98,7 +98,7 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
             @Override
             public void onResponse(Response<BaseResponse<List<DiseaseCat>>> response) {
                 final BaseResponse<List<DiseaseCat>> body = response.body();
-                final List<DiseaseCat> data = body.data;
+                final List<DiseaseCat> data = body.data != null ? body.data : new ArrayList<DiseaseCat>();
                 if (body.isOK()) {
                     // Only subcategories of the category whose id equals mTpye are kept. flowList
                     // and TypeOfWork are filled in the same order, so tag position i maps to
@@ -186,9 +186,10 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
 
                 final CheckBox cb_check = helper.getView(R.id.cb_check);
 
-                // item.type stores the checked state on the model: 1 for checked, 0 for not. The
-                // id list is rebuilt from every loaded item on each click, not updated
-                // incrementally.
+                // item.type stores the checked state on the model: 1 for checked, 0 for not, and
+                // sets the box on every bind, because row views are recycled. The id list is
+                // rebuilt from every loaded item on each click, not updated incrementally.
+                cb_check.setChecked(item.type == 1);
                 helper.getView(R.id.cb_check).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

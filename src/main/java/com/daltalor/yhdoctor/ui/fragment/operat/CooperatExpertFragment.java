@@ -95,7 +95,7 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
             public void onResponse(Response<BaseResponse<List<DiseaseCat>>> response) {
 
                 final BaseResponse<List<DiseaseCat>> body = response.body();
-                List<DiseaseCat> data = body.data;
+                List<DiseaseCat> data = body.data != null ? body.data : new ArrayList<DiseaseCat>();
                 if (body.isOK()) {
                     for (int i = 0; i < data.size(); i++) {
                         if (data.get(i).subcat != null) {
