@@ -20,6 +20,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -45,7 +46,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import javax.imageio.ImageIO;
 
@@ -319,6 +322,39 @@ public abstract class AppTestSupport {
             assertTrue((boolean) field(rv.getAdapter(), "mLoadMoreEnable"));
         } finally {
             System.setProperty(Http.SERVER, "http://127.0.0.1:" + server.getPort());
+        }
+    }
+
+    /** Until closed, the server answers the path key with what make builds from its own handler. */
+    @SuppressWarnings("unchecked")
+    protected static AutoCloseable answer(String key, UnaryOperator<StubServer.Handler> make) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(server);
+        StubServer.Handler own = routes.get(key);
+        routes.put(key, make.apply(own));
+        return () -> routes.put(key, own);
+    }
+
+    /** Scrolls the list R.id.recycler under root through a window one row high, down and back, so that row
+     *  views are recycled at once; every row shown must be ticked as its item's type says (1 ticked). */
+    protected static void ticksFollowItems(View root) throws Exception {
+        RecyclerView rv = (RecyclerView) root.findViewById(R.id.recycler);
+        List<?> items = rows(root, R.id.recycler);
+        int h = rv.getChildAt(rv.getChildCount() - 1).getHeight();
+        rv.setItemViewCacheSize(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 720, h);
+        for (int step = 0; step < 2 * items.size(); step++) {
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                View v = rv.getChildAt(c);
+                int i = rv.getChildViewHolder(v).getAdapterPosition() - ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getHeaderLayoutCount();
+                if (i >= 0) {
+                    Object item = items.get(i);
+                    assertEquals("row " + i, item.getClass().getField("type").getInt(item) == 1, ((CheckBox) v.findViewById(R.id.cb_check)).isChecked());
+                }
+            }
+            rv.scrollBy(0, step < items.size() ? h : -h);
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.daltalor.yhdoctor.AppTestSupport;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
-import com.daltalor.yhdoctor.model.GetDisSubCat;
 import com.daltalor.yhdoctor.model.UserData;
 import com.daltalor.yhdoctor.ui.activity.accurrency.LoginActivity;
 import com.daltalor.yhdoctor.ui.activity.mine.AddHospitalActivity;
@@ -222,19 +220,8 @@ public class PersonalInformatTest extends AppTestSupport {
         }
         DiseaseActivity d = start(DiseaseActivity.class, extras("keshi_id", dept.getString("id")));
         waitRows(d, R.id.recycler, 30);
-        RecyclerView rv = (RecyclerView) d.findViewById(R.id.recycler); // one screen high: scrolling recycles rows
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 1000);
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb_check).performClick();
-        for (int dy : new int[]{400, 400, 400, 400, 400, 400, -800, -800, -800}) {
-            rv.scrollBy(0, dy);
-            for (int i = 0; i < rv.getChildCount(); i++) {
-                View child = rv.getChildAt(i);
-                GetDisSubCat item = (GetDisSubCat) rows(root(d), R.id.recycler).get(rv.getChildAdapterPosition(child));
-                assertEquals(item.name, item.type == 1, ((CheckBox) child.findViewById(R.id.cb_check)).isChecked());
-            }
-        }
+        row(root(d), R.id.recycler, 0).findViewById(R.id.cb_check).performClick();
+        ticksFollowItems(root(d));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class DisposedDetailsTest extends AppTestSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VOICE), new ShadowMediaPlayer.MediaInfo(5000, 0));
         JSONObject detail = new JSONObject().fluentPut("first_reply",
                 new JSONObject().fluentPut("type", 1).fluentPut("media", VOICE).fluentPut("length", "00:05"));
-        try (AutoCloseable route = DoctorGroupTest.answer("consultmagament/consultdetail", own -> r -> StubServer.ok("获取成功", detail))) {
+        try (AutoCloseable route = answer("consultmagament/consultdetail", own -> r -> StubServer.ok("获取成功", detail))) {
             DisposedDetailsActivity d = start(DisposedDetailsActivity.class, extras("oid", "1"));
             waitFor(() -> "00:05".equals(text(d, R.id.tv_times)));
             click(d, R.id.rl_voide);

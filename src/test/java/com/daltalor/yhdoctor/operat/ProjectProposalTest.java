@@ -48,7 +48,7 @@ public class ProjectProposalTest extends AppTestSupport {
         InspectionPlatformActivity plats = picker(pp);
         tick(plats, 0);
         tick(plats, 2);
-        DoctorGroupTest.ticksFollowItems(root(plats));
+        ticksFollowItems(root(plats));
         click(plats, R.id.right_title_tv);
         assertTrue(plats.isFinishing());
         assertEquals("血常规,头颅CT", text(pp, R.id.tv_test));
