@@ -58,7 +58,7 @@ public class App extends MultiDexApplication implements IConfiger {
             configUmeng();
             configLeakCanary();
             configStetho();
-            getUser_2();
+            loadUser();
             getRemember();
         }
 
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication implements IConfiger {
         res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
-    private void getUser_2() {
+    private void loadUser() {
         userData = (UserData) mCache.getAsObject("user_data");
         if (userData != null) {
             token = userData.token;
@@ -142,7 +142,7 @@ public class App extends MultiDexApplication implements IConfiger {
             token = userData.token;
             mCache.put("user_data", userData);
             if (getInstance() != null) {
-                IConfiger configer = (IConfiger) getInstance();
+                IConfiger configer = getInstance();
                 if (configer != null) {
                     configer.writeBoolean(Constant.Config.LOGIN_REMEMBER, isRemmber);
                 }
@@ -167,7 +167,7 @@ public class App extends MultiDexApplication implements IConfiger {
         token = null;
         mCache.remove("user_data");
         if (getInstance() != null) {
-            IConfiger configer = (IConfiger) getInstance();
+            IConfiger configer = getInstance();
             configer.writeBoolean(Constant.Config.LOGIN_REMEMBER, false);
             configer.writeString(Constant.Config.LOGIN_USERNAME, null);
             configer.writeString(Constant.Config.LOGIN_PASSWORD, null);
@@ -177,8 +177,7 @@ public class App extends MultiDexApplication implements IConfiger {
 
     private void mkDirs() {
         String sdcardState = Environment.getExternalStorageState();
-        String state = Environment.MEDIA_MOUNTED;
-        if (sdcardState.equals(state)) {
+        if (sdcardState.equals(Environment.MEDIA_MOUNTED)) {
 
             AsyncTask<String, Integer, Boolean> asyncTask = new AsyncTask<String, Integer, Boolean>() {
 
