@@ -144,7 +144,7 @@ public interface APIService {
      * 交流消息列表
      */
     @GET("https://app.backend.example/api/v1/user/chat")
-    Call<BaseResponse<StationNews>> chat_list(@Query("token") String test);
+    Call<BaseResponse<StationNews>> chat_list(@Query("token") String token);
     /**
      * 专家回复消息
      */

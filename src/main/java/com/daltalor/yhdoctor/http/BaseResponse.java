@@ -18,7 +18,7 @@ public class BaseResponse<T> {
         } else if( code == 10000 ) {
             // token expired: log out and notify listeners
             App.logout();
-            EventBus.getDefault().post(new BaseEvent( 9));
+            EventBus.getDefault().post(new BaseEvent( API.Event.TOKEN_TIMEOUT));
         }
         return ok;
     }
