@@ -32,22 +32,21 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             Log.d(TAG, "authListener onComplete:"+share_media.toString());
             showToast("授权成功");
-            UMShareAPI mShareAPI = UMShareAPI.get(activity);
             // A grant alone gives the view nothing; only getInfoListener passes profile data on.
-            mShareAPI.getPlatformInfo(activity, share_media, getInfoListener);
+            UMShareAPI.get(activity).getPlatformInfo(activity, share_media, getInfoListener);
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            Log.d(TAG, "authListener onError:"+share_media.toString()+",code:"+i+",error:"+throwable.getMessage());
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
+            Log.d(TAG, "authListener onError:"+share_media.toString()+",code:"+action+",error:"+throwable.getMessage());
             showToast("授权失败:"+throwable.getMessage());
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             Log.d(TAG, "authListener onCancel:"+share_media.toString());
             showToast("取消授权");
         }
@@ -59,7 +58,7 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             Log.d(TAG, "delAuthListener onComplete:"+share_media.toString());
             showToast("删除授权成功");
 
@@ -71,13 +70,13 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             Log.d(TAG, "delAuthListener onError:"+share_media.toString());
             showToast("删除授权失败");
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             Log.d(TAG, "delAuthListener onCancel:"+share_media.toString());
             showToast("删除授权取消");
         }
@@ -89,7 +88,7 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
             Log.d(TAG, "getInfoListener onComplete:"+share_media.toString());
             if(map != null) {
                 SnsModel snsModel = null;
@@ -133,7 +132,7 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
             Log.d(TAG, "getInfoListener onError:"+share_media.toString());
 
             // A failed profile request also clears the authorization and restarts from the OAuth
@@ -142,7 +141,7 @@ public class SnsAuthPresenter extends AbsPresenter {
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
             Log.d(TAG, "getInfoListener onCancel:"+share_media.toString());
         }
     };
@@ -172,9 +171,8 @@ public class SnsAuthPresenter extends AbsPresenter {
     private SnsModel getWBUserInfo(Map<String, String> map) {
         SnsModel model = null;
         if(map.containsKey("result")) {
-            String result = map.get("result");
             try {
-                JSONObject jsonObject = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(map.get("result"));
                 model = new SnsModel();
                 model.platform = "sina";
                 model.userId = jsonObject.optString("idstr");
@@ -188,17 +186,16 @@ public class SnsAuthPresenter extends AbsPresenter {
     }
 
     public void qqAuth() {
-        SHARE_MEDIA platform = SHARE_MEDIA.QQ;
-        checkAuth(platform);
+        checkAuth(SHARE_MEDIA.QQ);
     }
 
     public void wxAuth() {
         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
         UMShareAPI mShareAPI = UMShareAPI.get(activity);
         //仅在已安装微信客户端时进行授权
-        boolean flag = mShareAPI.isInstall(activity, platform);
+        boolean installed = mShareAPI.isInstall(activity, platform);
         // Without an installed WeChat client nothing happens and no message is shown.
-        if(flag == true) {
+        if(installed == true) {
             checkAuth(platform);
         }
     }
@@ -216,23 +213,19 @@ public class SnsAuthPresenter extends AbsPresenter {
     }
 
     public void delQQAuth() {
-        SHARE_MEDIA platform = SHARE_MEDIA.QQ;
-        delAuth(platform,false);
+        delAuth(SHARE_MEDIA.QQ,false);
     }
 
     public void delWXAuth() {
-        SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
-        delAuth(platform, false);
+        delAuth(SHARE_MEDIA.WEIXIN, false);
     }
 
     public void delWBAuth() {
-        SHARE_MEDIA platform = SHARE_MEDIA.SINA;
-        delAuth(platform, false);
+        delAuth(SHARE_MEDIA.SINA, false);
     }
 
     private void delAuth(SHARE_MEDIA platform, boolean isReAuth) {
         isAuthAfterDel = isReAuth;
-        UMShareAPI mShareAPI = UMShareAPI.get(activity);
-        mShareAPI.deleteOauth(activity, platform, delAuthListener);
+        UMShareAPI.get(activity).deleteOauth(activity, platform, delAuthListener);
     }
 }
