@@ -41,7 +41,7 @@ public class ClickCounter {
     }
 
     public interface OnCountListener {
-        void onCount(int i);
+        void onCount(int clicks);
 
         void onFinish();
     }

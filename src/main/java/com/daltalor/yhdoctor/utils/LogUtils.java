@@ -10,9 +10,9 @@ import org.joda.time.DateTime;
 public class LogUtils {
     public static void writeLog(String content) {
         // All entries go to logs/sns_login.txt under external storage.
-        String s = Environment.getExternalStorageDirectory() + File.separator
+        String path = Environment.getExternalStorageDirectory() + File.separator
                 + "logs" + File.separator + "sns_login.txt";
-        File file = new File(s);
+        File file = new File(path);
         if(!file.exists()) {
             file.getParentFile().mkdirs();
             try {

@@ -71,8 +71,7 @@ public class ProvincePickerUtils {
         mTextViewAddress = tvAddress;
 
         // The asset file is reparsed on every call. parseJson clears the lists first.
-        String JsonData = JsonFileReader.getJson(context, "province_data.json");//获取assets目录下的json文件数据
-        parseJson(JsonData);
+        parseJson(JsonFileReader.getJson(context, "province_data.json"));//获取assets目录下的json文件数据
 
         /**
          * 设置三级联动效果
@@ -112,11 +111,11 @@ public class ProvincePickerUtils {
                 cities = new ArrayList<>();
                 districts = new ArrayList<>();
                 for (int j = 0; j < cityArray.length(); j++) {
-                    JSONObject object = cityArray.optJSONObject(j);
-                    String cityName = object.optString("name");
+                    JSONObject cityObject = cityArray.optJSONObject(j);
+                    String cityName = cityObject.optString("name");
                     cities.add(cityName);
                     district = new ArrayList<>();
-                    JSONArray disArray = object.optJSONArray("area");
+                    JSONArray disArray = cityObject.optJSONArray("area");
                     for (int k = 0; k < disArray.length(); k++) {
                         String disName = disArray.getString(k);
                         district.add(disName);
