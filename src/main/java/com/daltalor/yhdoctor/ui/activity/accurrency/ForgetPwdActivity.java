@@ -171,8 +171,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     public void run() {
                         // Integer division drops the remainder. For example, 60000 ms shows as
                         // 60秒后重试, and 59999 ms shows as 59秒后重试.
-                        String str = countTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(countTimeMillis / 1000 + "秒后重试");
                         tvSend.setEnabled(false);
                     }
                 });
@@ -183,8 +182,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = leftTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
 
@@ -195,8 +193,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = "获取短信验证码";
-                        tvSend.setText(str);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });

@@ -219,8 +219,7 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
-                File f = files[i];
-                deleteFile(f);
+                deleteFile(files[i]);
             }
         } else if (dir.exists()) {
             dir.delete();

@@ -234,8 +234,7 @@ public class RegisterActivity extends BaseActivity {
                     public void run() {
                         // Integer division drops the remainder. For example, 60000 ms shows as
                         // 60秒后重试, and 59999 ms shows as 59秒后重试.
-                        String str = countTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(countTimeMillis / 1000 + "秒后重试");
                         tvSend.setEnabled(false);
                     }
                 });
@@ -246,8 +245,7 @@ public class RegisterActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = leftTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
 
@@ -258,8 +256,7 @@ public class RegisterActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = "获取短信验证码";
-                        tvSend.setText(str);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });
@@ -280,8 +277,7 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
-                File f = files[i];
-                deleteFile(f);
+                deleteFile(files[i]);
             }
         } else if (dir.exists()) {
             dir.delete();

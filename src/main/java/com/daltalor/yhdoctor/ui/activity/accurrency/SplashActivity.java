@@ -66,8 +66,6 @@ public class SplashActivity extends BaseActivity {
         timer.start(new CountDownTimer.CountDownListener() {
             @Override
             public void onStart(long countTimeMillis) {
-                int i = (int) (countTimeMillis / 1000);
-                String str = i + "s";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -78,8 +76,6 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onTick(long leftTimeMillis) {
-                int i = (int) (leftTimeMillis / 1000);
-                final String str = i + "s";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
