@@ -103,13 +103,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * tv_login runs register(), which sends the login request.
+     * tv_login runs login(), which sends the login request.
      */
     @OnClick({R.id.tv_login, R.id.tv_register, R.id.tv_forget})
     public void OnClick(View view){
         switch (view.getId()) {
             case R.id.tv_login:
-                register();
+                login();
                 break;
             case R.id.tv_register:
                 readyGo(RegisterActivity.class);
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity {
      * Validates input, logs in, and routes by verification status. The account is checked before
      * the password, and only the first empty one is reported.
      */
-    private void register() {
+    private void login() {
         username = ed_account.getText().toString().trim();
         password = ed_password.getText().toString().trim();
 
