@@ -150,36 +150,36 @@ public class LoginActivity extends BaseActivity {
                     // next screen already sees the logged-in user.
                     App.login(userData);
                     //清理缓存文件
-                    File fileM = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
+                    File cacheDir = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
                     // Only plain files are deleted. The folder and its subfolders stay in place.
-                    deleteFile(fileM);
+                    deleteFile(cacheDir);
                     // An is_verify value of "1" goes to MainActivity. If hasprofress is "0", the
                     // server's message is forwarded. Any other value is sent as "1" with an empty
                     // message.
                     if(userData.is_verify.equals("1")){
                         if(userData.hasprofress.equals("0")){
-                            Bundle data1 = new Bundle();
-                            data1.putString("hasprofress",userData.hasprofress);
-                            data1.putString("hasprofressmsg",userData.hasprofressmsg);
-                            readyGo(MainActivity.class,data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("hasprofress",userData.hasprofress);
+                            bundle.putString("hasprofressmsg",userData.hasprofressmsg);
+                            readyGo(MainActivity.class,bundle);
                             finish();
                         }else {
-                            Bundle data1 = new Bundle();
-                            data1.putString("hasprofress","1");
-                            data1.putString("hasprofressmsg","");
-                            readyGo(MainActivity.class,data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("hasprofress","1");
+                            bundle.putString("hasprofressmsg","");
+                            readyGo(MainActivity.class,bundle);
                             finish();
                         }
                     }else if(!userData.is_verify.equals("0")){
                         if(userData.is_verify.equals("2")) {
-                            Bundle data1 = new Bundle();
-                            data1.putString("mark","0");
-                            readyGo(PersonalInformatActivity.class,data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("mark","0");
+                            readyGo(PersonalInformatActivity.class,bundle);
 
                         }else if(userData.is_verify.equals("3")){
-                            Bundle data1 = new Bundle();
-                            data1.putString("mark","0");
-                            readyGo(PersonalInformatActivity.class,data1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("mark","0");
+                            readyGo(PersonalInformatActivity.class,bundle);
 
                         }
                     }

@@ -188,14 +188,14 @@ public class RegisterActivity extends BaseActivity {
                     // next screen already sees the logged-in user.
                     App.login(userData);
                     //清理缓存文件
-                    File fileM = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
+                    File cacheDir = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
                     // Only plain files are deleted. The folder and its subfolders stay in place.
-                    deleteFile(fileM);
-                    Bundle data1 = new Bundle();
+                    deleteFile(cacheDir);
+                    Bundle bundle = new Bundle();
                     // A new account always goes to PersonalInformatActivity with mark "0", the
                     // same extra LoginActivity uses for is_verify "2" and "3".
-                    data1.putString("mark","0");
-                    readyGo(PersonalInformatActivity.class,data1);
+                    bundle.putString("mark","0");
+                    readyGo(PersonalInformatActivity.class,bundle);
                     // finish() only schedules teardown, so the push registration below still runs
                     // after this call.
                     RegisterActivity.this.finish();

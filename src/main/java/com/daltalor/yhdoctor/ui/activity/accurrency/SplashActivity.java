@@ -96,10 +96,10 @@ public class SplashActivity extends BaseActivity {
                 } else if (App.userData.is_verify.equals("1")) {
                     // Verified users skip the login screen and go to MainActivity with hasprofress
                     // set to "1". Any other status goes to LoginActivity.
-                    Bundle data1 = new Bundle();
-                    data1.putString("hasprofress", "1");
-                    data1.putString("hasprofressmsg", "");
-                    readyGo(MainActivity.class, data1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("hasprofress", "1");
+                    bundle.putString("hasprofressmsg", "");
+                    readyGo(MainActivity.class, bundle);
                 } else {
                     readyGo(LoginActivity.class);
                 }

@@ -85,10 +85,10 @@ public class PublishActivitiesFragment extends BaseRecyclerViewPullRefreshFragme
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bundle data1 = new Bundle();
-                        data1.putString("title", "活动详情");
-                        data1.putString("url", item.link);
-                        readyGo(WebViewActivity.class,data1);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", "活动详情");
+                        bundle.putString("url", item.link);
+                        readyGo(WebViewActivity.class,bundle);
                     }
                 });
                 // tv_signup has its own listener, so tapping it opens EnrolmentPeopleActivity with
