@@ -66,8 +66,8 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
     mAdapter = new BaseQuickAdapter<Index, BaseViewHolder>(R.layout.item_activitys) {
         @Override
             protected void convert(BaseViewHolder helper, final Index item) {
-            TextView tv_state = (TextView) helper.getView(R.id.tv_state);
-            ImageView iv_bg = (ImageView) helper.getView(R.id.iv_bg);
+            TextView tv_state = helper.getView(R.id.tv_state);
+            ImageView iv_bg = helper.getView(R.id.iv_bg);
             helper.setText(R.id.tv_title,item.title);
             helper.setText(R.id.tv_browse,item.hit);
             helper.setText(R.id.tv_count,item.count);

@@ -26,7 +26,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle(getIntent().getStringExtra("title"));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
     }
 

@@ -47,10 +47,10 @@ public class ReleasesActivity extends BaseReleaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle("发布活动");
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        ed_content = (EditText) findViewById(R.id.ed_content);
+        ed_title = findViewById(R.id.ed_title);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        ed_content = findViewById(R.id.ed_content);
         initPhotos(R.id.snpl_photos);
         tv_start_time.setOnClickListener(new View.OnClickListener() {
             @Override

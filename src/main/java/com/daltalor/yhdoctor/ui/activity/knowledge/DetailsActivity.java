@@ -51,12 +51,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     protected void initView(Bundle savedInstanceState) {
         setTitle("文章详情");
         id = getIntent().getStringExtra("id");
-        webView = (WebView) findViewById(R.id.webview);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_author = (TextView) findViewById(R.id.tv_author);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_browse = (TextView) findViewById(R.id.tv_browse);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
+        webView = findViewById(R.id.webview);
+        tv_title = findViewById(R.id.tv_title);
+        tv_author = findViewById(R.id.tv_author);
+        tv_time = findViewById(R.id.tv_time);
+        tv_browse = findViewById(R.id.tv_browse);
+        tv_collect = findViewById(R.id.tv_collect);
         tv_collect.setOnClickListener(this);
         findViewById(R.id.tv_share).setOnClickListener(this);
         webView.getSettings().setJavaScriptEnabled(true);

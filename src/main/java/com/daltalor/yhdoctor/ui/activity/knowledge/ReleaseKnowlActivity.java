@@ -55,11 +55,11 @@ public class ReleaseKnowlActivity extends BaseReleaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle("发表文章");
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        tv_category = (TextView) findViewById(R.id.tv_category);
-        ed_remark = (EditText) findViewById(R.id.ed_remark);
-        ed_content = (EditText) findViewById(R.id.ed_content);
-        ed_explain_content = (EditText) findViewById(R.id.ed_explain_content);
+        ed_title = findViewById(R.id.ed_title);
+        tv_category = findViewById(R.id.tv_category);
+        ed_remark = findViewById(R.id.ed_remark);
+        ed_content = findViewById(R.id.ed_content);
+        ed_explain_content = findViewById(R.id.ed_explain_content);
         initPhotos(R.id.snpl_photos);
         tv_category.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,12 +72,12 @@ public class LatestknowlFragment extends BaseRecyclerViewPullRefreshFragment<Ind
         mAdapter = new BaseQuickAdapter<IndexList, BaseViewHolder>(R.layout.item_latest_knowl) {
             @Override
             protected void convert(BaseViewHolder helper, IndexList item) {
-                final TextView tv_title = (TextView) helper.getView(R.id.tv_title);//标题
-                final TextView tv_content = (TextView) helper.getView(R.id.tv_content);//内容
-                final TextView text_name = (TextView) helper.getView(R.id.text_name);//用户
-                final TextView tv_time = (TextView) helper.getView(R.id.tv_time);//时间
-                final TextView tv_forward = (TextView) helper.getView(R.id.tv_forward);//转发数量
-                final TextView tv_browse = (TextView) helper.getView(R.id.tv_browse);//浏览数量
+                final TextView tv_title = helper.getView(R.id.tv_title);//标题
+                final TextView tv_content = helper.getView(R.id.tv_content);//内容
+                final TextView text_name = helper.getView(R.id.text_name);//用户
+                final TextView tv_time = helper.getView(R.id.tv_time);//时间
+                final TextView tv_forward = helper.getView(R.id.tv_forward);//转发数量
+                final TextView tv_browse = helper.getView(R.id.tv_browse);//浏览数量
 
                 tv_title.setText(item.title);
                 tv_content.setText(item.remark);

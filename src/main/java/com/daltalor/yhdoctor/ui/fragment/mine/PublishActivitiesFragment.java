@@ -52,14 +52,14 @@ public class PublishActivitiesFragment extends BaseRecyclerViewPullRefreshFragme
         mAdapter = new BaseQuickAdapter<PublisheActivity, BaseViewHolder>(R.layout.item_publish_activities) {
             @Override
             protected void convert(BaseViewHolder helper, PublisheActivity item) {
-                TextView tv_state = (TextView) helper.getView(R.id.tv_state);
+                TextView tv_state = helper.getView(R.id.tv_state);
 
 
                 helper.setText(R.id.tv_title, item.title);
                 helper.setText(R.id.tv_browse, item.hit);
                 helper.setText(R.id.tv_count, item.count);
 
-                ImageView iv_bg = (ImageView) helper.getView(R.id.iv_bg);
+                ImageView iv_bg = helper.getView(R.id.iv_bg);
                 // When the image cannot be loaded, Glide shows ic_log_bg in its place.
                 Glide.with(mContext).load(item.image).error(R.drawable.ic_log_bg).into(iv_bg);
 

@@ -85,7 +85,7 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
         View header = getActivity().getLayoutInflater().inflate(R.layout.item_cooperat_expert_header, (ViewGroup) mRecyclerView.getParent(), false);
         final TagFlowLayout tag_flowlayout = header.findViewById(R.id.tag_flowlayout);
         tag_flowlayout.setMaxSelectCount(1);
-        final EditText searchBar = (EditText) header.findViewById(R.id.searchBar);
+        final EditText searchBar = header.findViewById(R.id.searchBar);
 
         final ArrayList<String> flowList = new ArrayList<>();
         final ArrayList<TypeOfWork> TypeOfWork = new ArrayList<>();
