@@ -20,6 +20,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Index;
@@ -138,7 +139,7 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event != null) {
-            if (event.getEventCode() == 8) {
+            if (event.getEventCode() == API.Event.ACTIVITY_REFRESH) {
                 refreshData();
             }
         }

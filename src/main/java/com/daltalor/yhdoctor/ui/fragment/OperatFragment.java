@@ -17,6 +17,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.ConsuLtlist;
@@ -123,7 +124,7 @@ public class OperatFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event != null) {
-            if (event.getEventCode() == 20) {
+            if (event.getEventCode() == API.Event.DOCTOR_MESSAGE) {
                 getDoctorMessage();
             }
         }

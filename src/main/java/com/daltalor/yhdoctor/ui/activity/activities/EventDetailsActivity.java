@@ -27,6 +27,7 @@ import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.app.AppManager;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.ActivityInfo;
@@ -239,7 +240,7 @@ public class EventDetailsActivity extends BaseActivity {
                         popupwindow.dismiss();
                         finished = "1";
                         tv_enroll.setText("已报名");
-                        EventBus.getDefault().post(new BaseEvent(8));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
                     }
 
                 } else {
@@ -267,7 +268,7 @@ public class EventDetailsActivity extends BaseActivity {
      */
     @OnClick(R.id.titlebar_back_arrow)
     public void OnClicks() {
-        EventBus.getDefault().post(new BaseEvent(8));
+        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
         finish();
         AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
     }
@@ -280,7 +281,7 @@ public class EventDetailsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new BaseEvent(8));
+            EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
             finish();
             AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
             result = false;

@@ -15,6 +15,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseReleaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 
@@ -122,7 +123,7 @@ public class ReleasesActivity extends BaseReleaseActivity {
                 showToast(body.msg);
                 if (body.isOK()) {
                     // 活动列表刷新
-                    EventBus.getDefault().post(new BaseEvent(8));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
                     finish();
                 }
             }

@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Infos;
@@ -150,7 +151,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Response<BaseResponse<JSON>> response) {
                 BaseResponse<JSON> body = response.body();
                 if (body.isOK()) {
-                    EventBus.getDefault().post(new BaseEvent(18));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.ADDSHARE));
                 } else {
                     showToast(body.msg);
                 }

@@ -15,6 +15,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.ConsuLtlist;
@@ -209,7 +210,7 @@ public class ConsultApplyFragment extends BaseRecyclerViewPullRefreshFragment<Co
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
-        if (event != null && event.getEventCode() == 1) {
+        if (event != null && event.getEventCode() == API.Event.REFRESH) {
             refreshData();
         }
     }

@@ -20,6 +20,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.DiseaseCat;
@@ -214,7 +215,7 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
                             cardId = null;
                         }
                         // Event code 2 carries the comma-joined ids to subscribers.
-                        EventBus.getDefault().post(new BaseEvent(2, cardId));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.FOREIGN_ID, cardId));
                         notifyDataSetChanged();
                     }
                 });

@@ -21,6 +21,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.DiseaseCat;
@@ -218,7 +219,7 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
                         }
                         // Every click posts the full current selection with event code 2, even
                         // when it is empty.
-                        EventBus.getDefault().post(new BaseEvent(2, cardId));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.FOREIGN_ID, cardId));
                         notifyDataSetChanged();
                     }
                 });
