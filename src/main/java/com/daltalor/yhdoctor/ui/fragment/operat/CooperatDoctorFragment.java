@@ -92,7 +92,7 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
         final EditText searchBar = header.findViewById(R.id.searchBar);
 
         final ArrayList<String> flowList = new ArrayList<>();
-        final ArrayList<TypeOfWork> TypeOfWork = new ArrayList<>();
+        final ArrayList<TypeOfWork> typeOfWorkList = new ArrayList<>();
         //方向列表
         Call<BaseResponse<List<DiseaseCat>>> call = service.diseaseCat();
         call.enqueue(new BaseCallback<BaseResponse<List<DiseaseCat>>>(call) {
@@ -102,15 +102,15 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
                 final List<DiseaseCat> data = body.data != null ? body.data : new ArrayList<DiseaseCat>();
                 if (body.isOK()) {
                     // Only subcategories of the category whose id equals mTpye are kept. flowList
-                    // and TypeOfWork are filled in the same order, so tag position i maps to
-                    // TypeOfWork.get(i).
+                    // and typeOfWorkList are filled in the same order, so tag position i maps to
+                    // typeOfWorkList.get(i).
                     for (int i = 0; i < data.size(); i++) {
                         //病种子级
                         if (data.get(i).subcat != null) {
                             for (int j = 0; j < data.get(i).subcat.size(); j++) {
                                 if (mTpye.equals(data.get(i).id)) {
                                     flowList.add(data.get(i).subcat.get(j).name);
-                                    TypeOfWork.add(new TypeOfWork(data.get(i).subcat.get(j).name, data.get(i).subcat.get(j).id));
+                                    typeOfWorkList.add(new TypeOfWork(data.get(i).subcat.get(j).name, data.get(i).subcat.get(j).id));
                                 }
                             }
                         }
@@ -122,9 +122,9 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
                 // The adapter is set even when the body is not OK, which leaves an empty tag list.
                 tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
                     @Override
-                    public View getView(FlowLayout parent, int position, String o) {
+                    public View getView(FlowLayout parent, int position, String name) {
                         TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tag_flowlayout, tag_flowlayout, false);
-                        tv.setText(o);
+                        tv.setText(name);
                         return tv;
                     }
                 });
@@ -134,12 +134,12 @@ public class CooperatDoctorFragment extends BaseRecyclerViewPullRefreshFragment<
                     @Override
                     public void onSelected(Set<Integer> selectPosSet) {
                         // With at most one selection, the set prints as "[i]", so "[2]" picks
-                        // TypeOfWork.get(2). An empty set clears disease_id. If TypeOfWork is
+                        // typeOfWorkList.get(2). An empty set clears disease_id. If typeOfWorkList is
                         // empty, the loop does nothing and disease_id keeps its old value. Every
                         // selection change reloads the list.
-                        for (int i = 0; i < TypeOfWork.size(); i++) {
+                        for (int i = 0; i < typeOfWorkList.size(); i++) {
                             if (selectPosSet.toString().equals("[" + i + "]")) {
-                                disease_id = TypeOfWork.get(i).id;
+                                disease_id = typeOfWorkList.get(i).id;
                                 break;
                             } else {
                                 disease_id = null;

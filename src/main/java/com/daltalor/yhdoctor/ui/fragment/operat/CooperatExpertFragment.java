@@ -89,7 +89,7 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
         final EditText searchBar = header.findViewById(R.id.searchBar);
 
         final ArrayList<String> flowList = new ArrayList<>();
-        final ArrayList<TypeOfWork> TypeOfWork = new ArrayList<>();
+        final ArrayList<TypeOfWork> typeOfWorkList = new ArrayList<>();
         Call<BaseResponse<List<DiseaseCat>>> call = service.diseaseCat();
         call.enqueue(new BaseCallback<BaseResponse<List<DiseaseCat>>>(call) {
             @Override
@@ -102,11 +102,11 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
                         if (data.get(i).subcat != null) {
                             for (int j = 0; j < data.get(i).subcat.size(); j++) {
                                 // Only subcategories of the category whose id equals mTpye are
-                                // kept. flowList and TypeOfWork are filled together, so tag
-                                // position i always matches TypeOfWork index i.
+                                // kept. flowList and typeOfWorkList are filled together, so tag
+                                // position i always matches typeOfWorkList index i.
                                 if (mTpye.equals(data.get(i).id)) {
                                     flowList.add(data.get(i).subcat.get(j).name);
-                                    TypeOfWork.add(new TypeOfWork(data.get(i).subcat.get(j).name, data.get(i).subcat.get(j).id));
+                                    typeOfWorkList.add(new TypeOfWork(data.get(i).subcat.get(j).name, data.get(i).subcat.get(j).id));
                                 }
                             }
                         }
@@ -119,9 +119,9 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
                 // tags.
                 tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
                     @Override
-                    public View getView(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String name) {
                         TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tag_flowlayout, tag_flowlayout, false);
-                        tv.setText(s);
+                        tv.setText(name);
                         return tv;
                     }
                 });
@@ -130,14 +130,14 @@ public class CooperatExpertFragment extends BaseRecyclerViewPullRefreshFragment<
                     @Override
                     public void onSelected(Set<Integer> selectPosSet) {
 
-                        for (int i = 0; i < TypeOfWork.size(); i++) {
+                        for (int i = 0; i < typeOfWorkList.size(); i++) {
                             // The selected set holds at most one position because of
                             // setMaxSelectCount(1), so its text is either "[]" or "[i]". Selecting
                             // the third tag gives "[2]", and disease_id becomes
-                            // TypeOfWork.get(2).id. An empty set leaves disease_id null, which
+                            // typeOfWorkList.get(2).id. An empty set leaves disease_id null, which
                             // clears the category filter.
                             if (selectPosSet.toString().equals("[" + i + "]")) {
-                                disease_id = TypeOfWork.get(i).id;
+                                disease_id = typeOfWorkList.get(i).id;
                                 break;
                             } else {
                                 disease_id = null;
