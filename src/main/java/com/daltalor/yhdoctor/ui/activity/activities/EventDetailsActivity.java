@@ -57,7 +57,7 @@ public class EventDetailsActivity extends BaseActivity {
     /**
      * 1 while the confirm popup is up, 0 after any of the dismiss paths below.
      */
-    private int close = 0;
+    private int popupShown = 0;
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -141,7 +141,7 @@ public class EventDetailsActivity extends BaseActivity {
         }
         if(finished.equals("0")){
             showPop();
-            close = 1;
+            popupShown = 1;
             setBackgroundAlpha(0.5f);
 
         }else {
@@ -167,7 +167,7 @@ public class EventDetailsActivity extends BaseActivity {
 
                 popupwindow.dismiss();
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
 
             }
         });
@@ -177,7 +177,7 @@ public class EventDetailsActivity extends BaseActivity {
 
                 popupwindow.dismiss();
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
 
             }
         });
@@ -197,7 +197,7 @@ public class EventDetailsActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
             }
         });
 
@@ -234,7 +234,7 @@ public class EventDetailsActivity extends BaseActivity {
                         readyGo(PaymentMethodActivity.class,bundle);
                         popupwindow.dismiss();
                         setBackgroundAlpha(1);
-                        close = 0;
+                        popupShown = 0;
                     }else {
                         showToast("报名成功");
                         popupwindow.dismiss();
