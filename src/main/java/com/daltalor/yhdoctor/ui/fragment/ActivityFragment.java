@@ -126,8 +126,7 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
   }
   @Override
   public RecyclerView.LayoutManager getLayoutManager() {
-    LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-    return layoutManager;
+    return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
   }
   @Override
   protected void onVisible() {
