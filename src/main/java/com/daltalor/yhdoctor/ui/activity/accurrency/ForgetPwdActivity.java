@@ -106,7 +106,7 @@ public class ForgetPwdActivity extends BaseActivity {
         // prompt.
         mMobile = ed_account.getText().toString().trim();
         // The code is taken as typed. Unlike the other fields, it is not trimmed.
-        mCode = ed_code.getText().toString().toString();
+        mCode = ed_code.getText().toString();
         password = ed_pwd.getText().toString().trim();
         rePassword = ed_new_pwd.getText().toString().trim();
 

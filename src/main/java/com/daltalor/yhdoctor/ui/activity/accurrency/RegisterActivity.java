@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
         // first failure shows a prompt and stops.
         mMobile = ed_account.getText().toString().trim();
         // The code is taken as typed. Unlike the other fields, it is not trimmed.
-        mCode = ed_code.getText().toString().toString();
+        mCode = ed_code.getText().toString();
         password = ed_pwd.getText().toString().trim();
         rePassword = ed_new_pwd.getText().toString().trim();
 
