@@ -20,6 +20,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Index;
@@ -66,8 +67,8 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
     mAdapter = new BaseQuickAdapter<Index, BaseViewHolder>(R.layout.item_activitys) {
         @Override
             protected void convert(BaseViewHolder helper, final Index item) {
-            TextView tv_state = (TextView) helper.getView(R.id.tv_state);
-            ImageView iv_bg = (ImageView) helper.getView(R.id.iv_bg);
+            TextView tv_state = helper.getView(R.id.tv_state);
+            ImageView iv_bg = helper.getView(R.id.iv_bg);
             helper.setText(R.id.tv_title,item.title);
             helper.setText(R.id.tv_browse,item.hit);
             helper.setText(R.id.tv_count,item.count);
@@ -125,8 +126,7 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
   }
   @Override
   public RecyclerView.LayoutManager getLayoutManager() {
-    LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-    return layoutManager;
+    return new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
   }
   @Override
   protected void onVisible() {
@@ -138,7 +138,7 @@ public class ActivityFragment extends BaseRecyclerViewPullRefreshFragment<Index>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event != null) {
-            if (event.getEventCode() == 8) {
+            if (event.getEventCode() == API.Event.ACTIVITY_REFRESH) {
                 refreshData();
             }
         }

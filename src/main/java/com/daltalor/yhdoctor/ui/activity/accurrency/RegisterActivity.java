@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity {
         // first failure shows a prompt and stops.
         mMobile = ed_account.getText().toString().trim();
         // The code is taken as typed. Unlike the other fields, it is not trimmed.
-        mCode = ed_code.getText().toString().toString();
+        mCode = ed_code.getText().toString();
         password = ed_pwd.getText().toString().trim();
         rePassword = ed_new_pwd.getText().toString().trim();
 
@@ -188,14 +188,14 @@ public class RegisterActivity extends BaseActivity {
                     // next screen already sees the logged-in user.
                     App.login(userData);
                     //清理缓存文件
-                    File fileM = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
+                    File cacheDir = new File(Environment.getExternalStorageDirectory().getPath(), "BABA");
                     // Only plain files are deleted. The folder and its subfolders stay in place.
-                    deleteFile(fileM);
-                    Bundle data1 = new Bundle();
+                    deleteFile(cacheDir);
+                    Bundle bundle = new Bundle();
                     // A new account always goes to PersonalInformatActivity with mark "0", the
                     // same extra LoginActivity uses for is_verify "2" and "3".
-                    data1.putString("mark","0");
-                    readyGo(PersonalInformatActivity.class,data1);
+                    bundle.putString("mark","0");
+                    readyGo(PersonalInformatActivity.class,bundle);
                     // finish() only schedules teardown, so the push registration below still runs
                     // after this call.
                     RegisterActivity.this.finish();
@@ -234,8 +234,7 @@ public class RegisterActivity extends BaseActivity {
                     public void run() {
                         // Integer division drops the remainder. For example, 60000 ms shows as
                         // 60秒后重试, and 59999 ms shows as 59秒后重试.
-                        String str = countTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(countTimeMillis / 1000 + "秒后重试");
                         tvSend.setEnabled(false);
                     }
                 });
@@ -246,8 +245,7 @@ public class RegisterActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = leftTimeMillis / 1000 + "秒后重试";
-                        tvSend.setText(str);
+                        tvSend.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
 
@@ -258,8 +256,7 @@ public class RegisterActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String str = "获取短信验证码";
-                        tvSend.setText(str);
+                        tvSend.setText("获取短信验证码");
                         tvSend.setEnabled(true);
                     }
                 });
@@ -280,8 +277,7 @@ public class RegisterActivity extends BaseActivity {
                 return;
             }
             for (int i = 0; i < files.length; i++) {
-                File f = files[i];
-                deleteFile(f);
+                deleteFile(files[i]);
             }
         } else if (dir.exists()) {
             dir.delete();

@@ -27,6 +27,7 @@ import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.app.AppManager;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.ActivityInfo;
@@ -56,7 +57,7 @@ public class EventDetailsActivity extends BaseActivity {
     /**
      * 1 while the confirm popup is up, 0 after any of the dismiss paths below.
      */
-    private int close = 0;
+    private int popupShown = 0;
 
     @Override
     public View loadView(LayoutInflater inflater, ViewGroup container) {
@@ -140,7 +141,7 @@ public class EventDetailsActivity extends BaseActivity {
         }
         if(finished.equals("0")){
             showPop();
-            close = 1;
+            popupShown = 1;
             setBackgroundAlpha(0.5f);
 
         }else {
@@ -166,7 +167,7 @@ public class EventDetailsActivity extends BaseActivity {
 
                 popupwindow.dismiss();
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
 
             }
         });
@@ -176,7 +177,7 @@ public class EventDetailsActivity extends BaseActivity {
 
                 popupwindow.dismiss();
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
 
             }
         });
@@ -196,7 +197,7 @@ public class EventDetailsActivity extends BaseActivity {
             @Override
             public void onDismiss() {
                 setBackgroundAlpha(1);
-                close = 0;
+                popupShown = 0;
             }
         });
 
@@ -233,13 +234,13 @@ public class EventDetailsActivity extends BaseActivity {
                         readyGo(PaymentMethodActivity.class,bundle);
                         popupwindow.dismiss();
                         setBackgroundAlpha(1);
-                        close = 0;
+                        popupShown = 0;
                     }else {
                         showToast("报名成功");
                         popupwindow.dismiss();
                         finished = "1";
                         tv_enroll.setText("已报名");
-                        EventBus.getDefault().post(new BaseEvent(8));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
                     }
 
                 } else {
@@ -267,7 +268,7 @@ public class EventDetailsActivity extends BaseActivity {
      */
     @OnClick(R.id.titlebar_back_arrow)
     public void OnClicks() {
-        EventBus.getDefault().post(new BaseEvent(8));
+        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
         finish();
         AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
     }
@@ -280,7 +281,7 @@ public class EventDetailsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new BaseEvent(8));
+            EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
             finish();
             AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
             result = false;

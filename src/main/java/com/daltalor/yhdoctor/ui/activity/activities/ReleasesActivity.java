@@ -15,6 +15,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseReleaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 
@@ -47,10 +48,10 @@ public class ReleasesActivity extends BaseReleaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle("发布活动");
-        ed_title = (EditText) findViewById(R.id.ed_title);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        ed_content = (EditText) findViewById(R.id.ed_content);
+        ed_title = findViewById(R.id.ed_title);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        ed_content = findViewById(R.id.ed_content);
         initPhotos(R.id.snpl_photos);
         tv_start_time.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +123,7 @@ public class ReleasesActivity extends BaseReleaseActivity {
                 showToast(body.msg);
                 if (body.isOK()) {
                     // 活动列表刷新
-                    EventBus.getDefault().post(new BaseEvent(8));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
                     finish();
                 }
             }

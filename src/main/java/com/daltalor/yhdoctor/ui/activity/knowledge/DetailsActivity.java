@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Infos;
@@ -51,12 +52,12 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     protected void initView(Bundle savedInstanceState) {
         setTitle("文章详情");
         id = getIntent().getStringExtra("id");
-        webView = (WebView) findViewById(R.id.webview);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_author = (TextView) findViewById(R.id.tv_author);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_browse = (TextView) findViewById(R.id.tv_browse);
-        tv_collect = (TextView) findViewById(R.id.tv_collect);
+        webView = findViewById(R.id.webview);
+        tv_title = findViewById(R.id.tv_title);
+        tv_author = findViewById(R.id.tv_author);
+        tv_time = findViewById(R.id.tv_time);
+        tv_browse = findViewById(R.id.tv_browse);
+        tv_collect = findViewById(R.id.tv_collect);
         tv_collect.setOnClickListener(this);
         findViewById(R.id.tv_share).setOnClickListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -150,7 +151,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(Response<BaseResponse<JSON>> response) {
                 BaseResponse<JSON> body = response.body();
                 if (body.isOK()) {
-                    EventBus.getDefault().post(new BaseEvent(18));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.ADDSHARE));
                 } else {
                     showToast(body.msg);
                 }
