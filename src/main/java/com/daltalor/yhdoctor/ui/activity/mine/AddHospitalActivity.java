@@ -15,6 +15,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 
@@ -66,7 +67,7 @@ public class AddHospitalActivity extends BaseActivity {
                         showToast(body.msg);
                         // Code 19 makes ChoiceHospitalActivity reload its list. It is posted
                         // before finishing so the list is current on return.
-                        EventBus.getDefault().post(new BaseEvent(19));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.HOSPITAL));
                         finish();
                     } else {
                         showToast(body.msg);

@@ -17,6 +17,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewRefreshActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.BankCard;
@@ -127,7 +128,7 @@ public class BankCardActivity extends BaseRecyclerViewRefreshActivity<BankCard> 
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBus.getDefault().post(new BaseEvent(7, item.id));
+                        EventBus.getDefault().post(new BaseEvent(API.Event.BANK_ID, item.id));
                         finish();
 
                     }
@@ -169,7 +170,7 @@ public class BankCardActivity extends BaseRecyclerViewRefreshActivity<BankCard> 
         if (null != event) {
             // Only code 6 reloads the list. Other codes are ignored.
             switch (event.getEventCode()) {
-                case 6:
+                case API.Event.BANK_REFRESH:
                     refreshData();
                     break;
 

@@ -22,6 +22,7 @@ import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.app.AppManager;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.GetHospitalCat;
@@ -146,8 +147,8 @@ public class ChoiceHospitalActivity extends BaseActivity {
 
                 // Id and name travel as two events, code 4 then code 5. Both are null if no row
                 // was picked.
-                EventBus.getDefault().post(new BaseEvent(4, hospital_id));
-                EventBus.getDefault().post(new BaseEvent(5, hospital_name));
+                EventBus.getDefault().post(new BaseEvent(API.Event.HOSPITAL_ID, hospital_id));
+                EventBus.getDefault().post(new BaseEvent(API.Event.HOSPITAL_NAME, hospital_name));
                 // Closes the province screen as well, returning straight to the screen that
                 // started the choice.
                 AppManager.finish(ChoiceProvinceActivity.class, ChoiceHospitalActivity.class);
@@ -198,7 +199,7 @@ public class ChoiceHospitalActivity extends BaseActivity {
             switch (event.getEventCode()) {
                 // Code 19 is posted by AddHospitalActivity after a save, so the new hospital
                 // appears.
-                case 19:
+                case API.Event.HOSPITAL:
                     initData(null);
                     break;
 

@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewRefreshActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.GetDisSubCat;
@@ -53,7 +54,7 @@ public class DiseaseActivity extends BaseRecyclerViewRefreshActivity<GetDisSubCa
             @Override
             public void onClick(View v) {
                 // Code 3 carries the comma-joined ids of the checked rows, or null.
-                EventBus.getDefault().post(new BaseEvent(3, diseaseId));
+                EventBus.getDefault().post(new BaseEvent(API.Event.DISEASE_ID, diseaseId));
                 finish();
             }
         });

@@ -18,6 +18,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.BankCardInfo;
@@ -176,7 +177,7 @@ public class EditCardInformatActivity extends BaseActivity {
                 if (body.isOK()) {
                     // The event is posted before finish() so subscribers can react to the saved
                     // card.
-                    EventBus.getDefault().post(new BaseEvent(6));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.BANK_REFRESH));
                     finish();
                     showToast(body.msg);
                 } else {

@@ -30,6 +30,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.interf.OnLocationCityListener;
@@ -924,12 +925,12 @@ public class PersonalInformatActivity extends BaseActivity
         if (event == null) {
             return;
         }
-        if (event.getEventCode() == 3) {
+        if (event.getEventCode() == API.Event.DISEASE_ID) {
             disease_id = (String) event.getData();
             tagFlowlayout(null);
-        } else if (event.getEventCode() == 4) {
+        } else if (event.getEventCode() == API.Event.HOSPITAL_ID) {
             hospital_id = (String) event.getData();
-        } else if (event.getEventCode() == 5) {
+        } else if (event.getEventCode() == API.Event.HOSPITAL_NAME) {
             hospital_name = (String) event.getData();
             tv_hospital.setText(hospital_name);
         }

@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Defaultbank;
@@ -215,7 +216,7 @@ public class WithdrawalsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event == null) return;
-        if (event.getEventCode() == 7) {
+        if (event.getEventCode() == API.Event.BANK_ID) {
             // Code 7 carries the chosen card id as a String. Any other data type makes this cast
             // throw.
             id = (String) event.getData();
