@@ -57,7 +57,7 @@ public class EnrolmentPeopleActivity extends BaseRecyclerViewRefreshActivity<Act
         mAdapter = new BaseQuickAdapter<Activitymm, BaseViewHolder>(R.layout.item_enrolment_people) {
             @Override
             protected void convert(BaseViewHolder helper, Activitymm item) {
-                ImageView iv_photo = (ImageView) helper.getView(R.id.iv_photo);
+                ImageView iv_photo = helper.getView(R.id.iv_photo);
                 // Only rows with an image URL start a load, and a URL that fails falls back to
                 // R.drawable.iv. A row without one drops the recycled view's load and shows
                 // R.drawable.iv.

@@ -1,6 +1,5 @@
 package com.daltalor.yhdoctor.ui.activity.mine;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,9 +74,9 @@ public class MyEvaluateActivity extends BaseRecyclerViewRefreshActivity<Evaluate
         mAdapter = new BaseQuickAdapter<Evaluate.ListBean, BaseViewHolder>(R.layout.item_my_evaluate) {
             @Override
             protected void convert(BaseViewHolder helper, Evaluate.ListBean item) {
-                ImageView iv_photo = (ImageView) helper.getView(R.id.iv_photo);
+                ImageView iv_photo = helper.getView(R.id.iv_photo);
                 //圆形截图
-                Glide.with((Context) context).load(item.image)
+                Glide.with(context).load(item.image)
                         .error(R.drawable.ic_portrait)
                         .bitmapTransform(new CropCircleTransformation(context))
                         .into(iv_photo);

@@ -2,7 +2,6 @@ package com.daltalor.yhdoctor.ui.activity.mine;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -255,16 +254,16 @@ public class PersonalInformatActivity extends BaseActivity
             public void onResponse(Response<BaseResponse<UserInfo>> response) {
                 BaseResponse<UserInfo> body = response.body();
                 if (body.isOK()) {
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(body.data.image)
                             .error(R.drawable.ic_portrait)
                             .bitmapTransform(new CropCircleTransformation(context))
                             .into(iv_photo);
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(body.data.person_img)
                             .error(R.drawable.ic_add)
                             .into(iv_personal);
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(body.data.employee_card)
                             .error(R.drawable.ic_add)
                             .into(iv_work);
