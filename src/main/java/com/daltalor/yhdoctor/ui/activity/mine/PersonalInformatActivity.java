@@ -370,16 +370,13 @@ public class PersonalInformatActivity extends BaseActivity
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.iv_photo://头像
-                File takePhotoDir1 = new File(Environment.getExternalStorageDirectory(), "yhdoctor");
-                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, takePhotoDir1, 1, null, true), REQUEST_CODE_CHOOSE_PHOTO);
+                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, new File(Environment.getExternalStorageDirectory(), "yhdoctor"), 1, null, true), REQUEST_CODE_CHOOSE_PHOTO);
                 break;
             case R.id.iv_personal://个人照片
-                File takePhotoDir2 = new File(Environment.getExternalStorageDirectory(), "yhdoctor");
-                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, takePhotoDir2, 1, null, true), REQUEST_CODE_PERSONAL_PHOTO);
+                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, new File(Environment.getExternalStorageDirectory(), "yhdoctor"), 1, null, true), REQUEST_CODE_PERSONAL_PHOTO);
                 break;
             case R.id.iv_work://工作证
-                File takePhotoDir3 = new File(Environment.getExternalStorageDirectory(), "yhdoctor");
-                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, takePhotoDir3, 1, null, true), REQUEST_CODE_WORK_PHOTO);
+                startActivityForResult(BGAPhotoPickerActivity.newIntent(context, new File(Environment.getExternalStorageDirectory(), "yhdoctor"), 1, null, true), REQUEST_CODE_WORK_PHOTO);
                 break;
             case R.id.tv_gender://性别
                 if (genderPvOptions != null) {
@@ -521,8 +518,7 @@ public class PersonalInformatActivity extends BaseActivity
     public ArrayList<File> getFileList(ArrayList<String> img) {
         ArrayList<File> list = new ArrayList<>();
         for (int i = 0; i < img.size(); i++) {
-            File file = new File(img.get(i));
-            list.add(file);
+            list.add(new File(img.get(i)));
         }
         return list;
     }
@@ -1009,10 +1005,8 @@ public class PersonalInformatActivity extends BaseActivity
             // 如果是目录，得到目录中的所有文件
             File[] files = file.listFiles();
             for (int i = 0; files != null && i < files.length; i++) {// 遍历files[]数组
-                // 得到每个文件
-                File f = files[i];
                 // 继续调用delete方法
-                deleteFile(f);
+                deleteFile(files[i]);
             }
         } else if (file.exists()) { // 判断是否存在
             file.delete(); // 删除文件
@@ -1117,8 +1111,7 @@ public class PersonalInformatActivity extends BaseActivity
         ArrayList<String> list = mPhotosSnpl.getData();
         ArrayList<File> fileList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            File file = new File(list.get(i));
-            fileList.add(file);
+            fileList.add(new File(list.get(i)));
         }
         return fileList;
     }

@@ -104,8 +104,7 @@ public class SetupActivity extends BaseActivity{
         if (file.isDirectory()) {
             File[] files = file.listFiles();
             for (int i=0; files != null && i < files.length; i++) {
-                File f = files[i];
-                deleteFile(f);
+                deleteFile(files[i]);
             }
         }else {
             //如果是文件 直接删除

@@ -61,8 +61,7 @@ public class StationNewsActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setTitle("联系客服");
 
-        List<StationNews.ListBean> list=new ArrayList<>();
-        mAdapter = new MultipleItemQuickAdapter(list);
+        mAdapter = new MultipleItemQuickAdapter(new ArrayList<StationNews.ListBean>());
 
     }
 

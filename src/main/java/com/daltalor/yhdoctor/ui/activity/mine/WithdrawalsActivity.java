@@ -179,8 +179,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = countTimeMillis / 1000 + "秒后重试";
-                        tv_send.setText(s);
+                        tv_send.setText(countTimeMillis / 1000 + "秒后重试");
                         // Only onStart disables the button and only onFinish enables it again.
                         // onTick changes just the text.
                         tv_send.setEnabled(false);
@@ -193,8 +192,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = leftTimeMillis / 1000 + "秒后重试";
-                        tv_send.setText(s);
+                        tv_send.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
             }
@@ -204,8 +202,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = "获取短信验证码";
-                        tv_send.setText(s);
+                        tv_send.setText("获取短信验证码");
                         tv_send.setEnabled(true);
                     }
                 });
