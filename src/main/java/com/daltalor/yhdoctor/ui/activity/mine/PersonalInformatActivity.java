@@ -196,9 +196,9 @@ public class PersonalInformatActivity extends BaseActivity
     private MultipartBody.Part personalPhoto = null;
     private MultipartBody.Part workPhoto = null;
 
-    private ArrayList<File> fileList1;
-    private ArrayList<File> fileList2;
-    private ArrayList<File> fileList3;
+    private ArrayList<File> headFileList;
+    private ArrayList<File> personalFileList;
+    private ArrayList<File> workFileList;
     private ArrayList<File> fileList4;
 
     private ArrayList<String> departmentList;
@@ -329,10 +329,10 @@ public class PersonalInformatActivity extends BaseActivity
 
             tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
                 @Override
-                public View getView(FlowLayout parent, int position, String s) {
+                public View getView(FlowLayout parent, int position, String tag) {
                     TextView tv = (TextView) LayoutInflater.from(context).inflate(
                             R.layout.item_tag_informat, tag_flowlayout, false);
-                    tv.setText(s);
+                    tv.setText(tag);
                     return tv;
                 }
             });
@@ -350,10 +350,10 @@ public class PersonalInformatActivity extends BaseActivity
                             }
                             tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
                                 @Override
-                                public View getView(FlowLayout parent, int position, String s) {
+                                public View getView(FlowLayout parent, int position, String tag) {
                                     TextView tv = (TextView) LayoutInflater.from(context).inflate(
                                             R.layout.item_tag_informat, tag_flowlayout, false);
-                                    tv.setText(s);
+                                    tv.setText(tag);
                                     return tv;
                                 }
                             });
@@ -444,10 +444,10 @@ public class PersonalInformatActivity extends BaseActivity
                 flowList.clear();
                 tag_flowlayout.setAdapter(new TagAdapter<String>(flowList) {
                     @Override
-                    public View getView(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String tag) {
                         TextView tv = (TextView) LayoutInflater.from(context).inflate(
                                 R.layout.item_tag_informat, tag_flowlayout, false);
-                        tv.setText(s);
+                        tv.setText(tag);
                         return tv;
                     }
                 });
@@ -476,37 +476,37 @@ public class PersonalInformatActivity extends BaseActivity
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {//头像照片
             ArrayList<String> selectedImages = BGAPhotoPickerActivity.getSelectedImages(data);
             if (!selectedImages.isEmpty()) {
-                fileList1 = getFileList(selectedImages);
+                headFileList = getFileList(selectedImages);
                 if (selectedImages != null && !selectedImages.isEmpty()) {
                     Glide.with(this)
-                            .load(fileList1.get(0))
+                            .load(headFileList.get(0))
                             .bitmapTransform(new CropCircleTransformation(context))
                             .into(iv_photo);
                 }
             }
-            HeadPortrait(fileList1);
+            HeadPortrait(headFileList);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PERSONAL_PHOTO) {//个人照片
             ArrayList<String> selectedImages = BGAPhotoPickerActivity.getSelectedImages(data);
             if (!selectedImages.isEmpty()) {
-                fileList2 = getFileList(selectedImages);
+                personalFileList = getFileList(selectedImages);
                 if (selectedImages != null && !selectedImages.isEmpty()) {
                     Glide.with(this)
-                            .load(fileList2.get(0))
+                            .load(personalFileList.get(0))
                             .into(iv_personal);
                 }
             }
-            PersonalPhoto(fileList2);
+            PersonalPhoto(personalFileList);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_WORK_PHOTO) {//工作证照片
             ArrayList<String> selectedImages = BGAPhotoPickerActivity.getSelectedImages(data);
             if (!selectedImages.isEmpty()) {
-                fileList3 = getFileList(selectedImages);
+                workFileList = getFileList(selectedImages);
                 if (selectedImages != null && !selectedImages.isEmpty()) {
                     Glide.with(this)
-                            .load(fileList3.get(0))
+                            .load(workFileList.get(0))
                             .into(iv_work);
                 }
             }
-            WorkPhoto(fileList3);
+            WorkPhoto(workFileList);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_CHOOSE_PHOTO) {//相册
             mPhotosSnpl.addMoreData(BGAPhotoPickerActivity.getSelectedImages(data));
         } else if (requestCode == REQUEST_CODE_PHOTO_PREVIEW) {
@@ -716,9 +716,9 @@ public class PersonalInformatActivity extends BaseActivity
         });
     }
 
-    private void HeadPortrait(ArrayList<File> fileList1) {
-        if (fileList1 != null && !fileList1.isEmpty()) {
-            Luban.compress(context, fileList1)
+    private void HeadPortrait(ArrayList<File> files) {
+        if (files != null && !files.isEmpty()) {
+            Luban.compress(context, files)
                     .putGear(4)
                     .launch(new OnMultiCompressListener() {
                         @Override
@@ -730,7 +730,7 @@ public class PersonalInformatActivity extends BaseActivity
                         @Override
                         public void onSuccess(List<File> fileList) {
                             Log.d(TAG, "afterCompress" + fileList);
-                            if (fileList.size() == fileList1.size()) {
+                            if (fileList.size() == files.size()) {
                                 HeadImagePart(fileList);
                             } else {
                                 showToast("图片压缩出错");
@@ -757,9 +757,9 @@ public class PersonalInformatActivity extends BaseActivity
         hideLoading();
     }
 
-    private void PersonalPhoto(ArrayList<File> fileList2) {
-        if (fileList2 != null && !fileList2.isEmpty()) {
-            Luban.compress(context, fileList2)
+    private void PersonalPhoto(ArrayList<File> files) {
+        if (files != null && !files.isEmpty()) {
+            Luban.compress(context, files)
                     .putGear(4)
                     .launch(new OnMultiCompressListener() {
                         @Override
@@ -771,7 +771,7 @@ public class PersonalInformatActivity extends BaseActivity
                         @Override
                         public void onSuccess(List<File> fileList) {
                             Log.d(TAG, "afterCompress" + fileList);
-                            if (fileList.size() == fileList2.size()) {
+                            if (fileList.size() == files.size()) {
                                 PersonalImagePart(fileList);
                             } else {
                                 showToast("图片压缩出错");
@@ -798,9 +798,9 @@ public class PersonalInformatActivity extends BaseActivity
         hideLoading();
     }
 
-    private void WorkPhoto(ArrayList<File> fileList3) {
-        if (fileList3 != null && !fileList3.isEmpty()) {
-            Luban.compress(context, fileList3)
+    private void WorkPhoto(ArrayList<File> files) {
+        if (files != null && !files.isEmpty()) {
+            Luban.compress(context, files)
                     .putGear(4)
                     .launch(new OnMultiCompressListener() {
                         @Override
@@ -812,7 +812,7 @@ public class PersonalInformatActivity extends BaseActivity
                         @Override
                         public void onSuccess(List<File> fileList) {
                             Log.d(TAG, "afterCompress" + fileList);
-                            if (fileList.size() == fileList3.size()) {
+                            if (fileList.size() == files.size()) {
                                 WorkImagePart(fileList);
                             } else {
                                 showToast("图片压缩出错");
@@ -839,8 +839,8 @@ public class PersonalInformatActivity extends BaseActivity
         hideLoading();
     }
 
-    private void compressImage(List<File> fileList4) {
-        Luban.compress(this, fileList4)
+    private void compressImage(List<File> files) {
+        Luban.compress(this, files)
                 .putGear(4)
                 .launch(new OnMultiCompressListener() {
                     @Override
@@ -851,7 +851,7 @@ public class PersonalInformatActivity extends BaseActivity
                     @Override
                     public void onSuccess(List<File> fileList) {
                         Log.d(TAG, "afterCompress" + fileList);
-                        if (fileList.size() == fileList4.size()) {
+                        if (fileList.size() == files.size()) {
                             buildImagePart(fileList);
                         } else {
                             showToast("图片压缩出错");
@@ -961,30 +961,30 @@ public class PersonalInformatActivity extends BaseActivity
                 models, models, position, false), REQUEST_CODE_PHOTO_PREVIEW);
     }
 
-    File file;
+    File imageFolder;
 
     /**
      * 在SD卡的根目录下创建用于存放的图片的文件
      */
     private File createFile() {
         File path = Environment.getExternalStorageDirectory();
-        file = new File(path.getPath(), "BABA");
-        if (!file.exists()) {
+        imageFolder = new File(path.getPath(), "BABA");
+        if (!imageFolder.exists()) {
             try {
-                file.mkdirs();//创建文件夹
+                imageFolder.mkdirs();//创建文件夹
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        File folder = new File(path + File.separator + "/BABA", System.currentTimeMillis() + ".png");//将要保存图片的路径
-        if (!folder.exists()) {
+        File imageFile = new File(path + File.separator + "/BABA", System.currentTimeMillis() + ".png");//将要保存图片的路径
+        if (!imageFile.exists()) {
             try {
-                folder.createNewFile();//创建文件
+                imageFile.createNewFile();//创建文件
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return folder; //返回的是用于保存图片的文件
+        return imageFile; //返回的是用于保存图片的文件
     }
 
     private int userphoto = 0;
@@ -992,8 +992,8 @@ public class PersonalInformatActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (userphoto == 1 && file != null) {
-            deleteFile(file);
+        if (userphoto == 1 && imageFolder != null) {
+            deleteFile(imageFolder);
         }
     }
 
@@ -1017,12 +1017,12 @@ public class PersonalInformatActivity extends BaseActivity
         // 图片列表
         ArrayList<String> imagePathList = new ArrayList<String>();
         // 得到sd卡内image文件夹的路径   File.separator(/)
-        String imgUrl = Environment.getExternalStorageDirectory().toString()
+        String imgDirPath = Environment.getExternalStorageDirectory().toString()
                 + File.separator + "/BABA";
 
         // 得到该路径文件夹下所有的文件
-        File fileAll = new File(imgUrl);
-        File[] files = fileAll.listFiles();
+        File imgDir = new File(imgDirPath);
+        File[] files = imgDir.listFiles();
         // 将所有的文件存入ArrayList中,并过滤所有图片格式的文件
         for (int i = 0; files != null && i < files.length; i++) {
             File file = files[i];
@@ -1069,9 +1069,9 @@ public class PersonalInformatActivity extends BaseActivity
                     InputStream is = httpURLConnection.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(is);
                     //创建文件
-                    File folder = createFile();
+                    File imageFile = createFile();
                     //创建文件输出流
-                    FileOutputStream fos = new FileOutputStream(folder);
+                    FileOutputStream fos = new FileOutputStream(imageFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
 
                     byte[] buf = new byte[1024];
@@ -1089,8 +1089,8 @@ public class PersonalInformatActivity extends BaseActivity
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
