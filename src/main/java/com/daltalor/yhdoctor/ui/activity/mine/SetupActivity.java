@@ -26,7 +26,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 //个人设置
 public class SetupActivity extends BaseActivity{
 
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PERM = 124;
 
     /**
      * 1 only if WRITE_EXTERNAL_STORAGE was held when loadCamera last ran, 0 otherwise.
@@ -117,7 +117,7 @@ public class SetupActivity extends BaseActivity{
     /**
      * 动态申请读写权限
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PERM)
     public void loadCamera() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -127,7 +127,7 @@ public class SetupActivity extends BaseActivity{
             Jurisdic=0;
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.record_storage),
-                    RC_LOCATION_CONTACTS_PERM, perms);
+                    RC_STORAGE_PERM, perms);
         }
     }
 

@@ -119,16 +119,16 @@ public class WithdrawalsActivity extends BaseActivity {
                     if (bank_id != null) {
                         String code = ed_code.getText().toString().trim();
                         String money = ed_money.getText().toString().trim();
-                        Call<BaseResponse<JSON>> call1 = service.applyCash(code, money, bank_id, App.token, App.signature);
-                        call1.enqueue(new BaseCallback<BaseResponse<JSON>>(call1,this) {
+                        Call<BaseResponse<JSON>> applyCall = service.applyCash(code, money, bank_id, App.token, App.signature);
+                        applyCall.enqueue(new BaseCallback<BaseResponse<JSON>>(applyCall,this) {
                             @Override
                             public void onResponse(Response<BaseResponse<JSON>> response) {
-                                BaseResponse<JSON> body1 = response.body();
-                                if (body1.isOK()) {
+                                BaseResponse<JSON> body = response.body();
+                                if (body.isOK()) {
                                     // On success the screen closes without a toast.
                                     finish();
                                 } else {
-                                    showToast(body1.msg);
+                                    showToast(body.msg);
                                 }
                             }
                         });
