@@ -16,7 +16,7 @@ import com.daltalor.yhdoctor.R;
 public class BankCardActivity_ViewBinding<T extends BankCardActivity> implements Unbinder {
   protected T target;
 
-  private View view2131558572;
+  private View addBankView;
 
   @UiThread
   public BankCardActivity_ViewBinding(final T target, View source) {
@@ -24,7 +24,7 @@ public class BankCardActivity_ViewBinding<T extends BankCardActivity> implements
 
     View view;
     view = Utils.findRequiredView(source, R.id.add_bank, "method 'OnCLick'");
-    view2131558572 = view;
+    addBankView = view;
     // The debouncing listener drops rapid repeat taps, so one tap opens one edit screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,8 +39,8 @@ public class BankCardActivity_ViewBinding<T extends BankCardActivity> implements
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Clearing the listener and references lets the activity be released.
-    view2131558572.setOnClickListener(null);
-    view2131558572 = null;
+    addBankView.setOnClickListener(null);
+    addBankView = null;
 
     this.target = null;
   }

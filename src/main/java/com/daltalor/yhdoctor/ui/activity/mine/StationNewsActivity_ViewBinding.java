@@ -19,7 +19,7 @@ import com.daltalor.yhdoctor.R;
 public class StationNewsActivity_ViewBinding<T extends StationNewsActivity> implements Unbinder {
   protected T target;
 
-  private View view2131558791;
+  private View tvFasongView;
 
   @UiThread
   public StationNewsActivity_ViewBinding(final T target, View source) {
@@ -29,7 +29,7 @@ public class StationNewsActivity_ViewBinding<T extends StationNewsActivity> impl
     target.ed_msg = Utils.findRequiredViewAsType(source, R.id.ed_msg, "field 'ed_msg'", EditText.class);
     View view;
     view = Utils.findRequiredView(source, R.id.tv_fasong, "method 'onClick'");
-    view2131558791 = view;
+    tvFasongView = view;
     // The debouncing listener filters rapid repeated taps on the send button.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class StationNewsActivity_ViewBinding<T extends StationNewsActivity> impl
     target.ed_msg = null;
 
     // The listener is removed so the button no longer keeps a reference to the activity.
-    view2131558791.setOnClickListener(null);
-    view2131558791 = null;
+    tvFasongView.setOnClickListener(null);
+    tvFasongView = null;
 
     this.target = null;
   }
