@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Defaultbank;
@@ -118,16 +119,16 @@ public class WithdrawalsActivity extends BaseActivity {
                     if (bank_id != null) {
                         String code = ed_code.getText().toString().trim();
                         String money = ed_money.getText().toString().trim();
-                        Call<BaseResponse<JSON>> call1 = service.applyCash(code, money, bank_id, App.token, App.signature);
-                        call1.enqueue(new BaseCallback<BaseResponse<JSON>>(call1,this) {
+                        Call<BaseResponse<JSON>> applyCall = service.applyCash(code, money, bank_id, App.token, App.signature);
+                        applyCall.enqueue(new BaseCallback<BaseResponse<JSON>>(applyCall,this) {
                             @Override
                             public void onResponse(Response<BaseResponse<JSON>> response) {
-                                BaseResponse<JSON> body1 = response.body();
-                                if (body1.isOK()) {
+                                BaseResponse<JSON> body = response.body();
+                                if (body.isOK()) {
                                     // On success the screen closes without a toast.
                                     finish();
                                 } else {
-                                    showToast(body1.msg);
+                                    showToast(body.msg);
                                 }
                             }
                         });
@@ -178,8 +179,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = countTimeMillis / 1000 + "秒后重试";
-                        tv_send.setText(s);
+                        tv_send.setText(countTimeMillis / 1000 + "秒后重试");
                         // Only onStart disables the button and only onFinish enables it again.
                         // onTick changes just the text.
                         tv_send.setEnabled(false);
@@ -192,8 +192,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = leftTimeMillis / 1000 + "秒后重试";
-                        tv_send.setText(s);
+                        tv_send.setText(leftTimeMillis / 1000 + "秒后重试");
                     }
                 });
             }
@@ -203,8 +202,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String s = "获取短信验证码";
-                        tv_send.setText(s);
+                        tv_send.setText("获取短信验证码");
                         tv_send.setEnabled(true);
                     }
                 });
@@ -215,7 +213,7 @@ public class WithdrawalsActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event == null) return;
-        if (event.getEventCode() == 7) {
+        if (event.getEventCode() == API.Event.BANK_ID) {
             // Code 7 carries the chosen card id as a String. Any other data type makes this cast
             // throw.
             id = (String) event.getData();
