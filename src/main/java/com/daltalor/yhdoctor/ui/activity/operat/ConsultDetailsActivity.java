@@ -81,27 +81,27 @@ public class ConsultDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_reply://给患者回复//医生会诊回复
                 if (showdocsaybtn.equalsIgnoreCase("1")){
-                    Bundle bundle7=new Bundle();
-                    bundle7.putString("id",oid);
-                    readyGo(DoctorReplyActivity.class,bundle7);
+                    Bundle doctorReplyBundle=new Bundle();
+                    doctorReplyBundle.putString("id",oid);
+                    readyGo(DoctorReplyActivity.class,doctorReplyBundle);
                 }else{
-                    Bundle bundle5=new Bundle();
-                    bundle5.putString("id",oid);
-                    bundle5.putString("test",test);
-                    bundle5.putString("test_title",test_title);
-                    bundle5.putString("other_advise",other_advise);
-                    readyGo(ReplyPatientActivity.class,bundle5);
+                    Bundle replyBundle=new Bundle();
+                    replyBundle.putString("id",oid);
+                    replyBundle.putString("test",test);
+                    replyBundle.putString("test_title",test_title);
+                    replyBundle.putString("other_advise",other_advise);
+                    readyGo(ReplyPatientActivity.class,replyBundle);
                 }
                 break;
             case R.id.tv_suggest://申请单建议
-                Bundle bundle6=new Bundle();
-                bundle6.putString("id",oid);
+                Bundle proposalBundle=new Bundle();
+                proposalBundle.putString("id",oid);
                 // The same test value goes under "test_id" here but under "test" for
                 // ReplyPatientActivity.
-                bundle6.putString("test_id",test);
-                bundle6.putString("test_title",test_title);
-                bundle6.putString("other_advise",other_advise);
-                readyGo(ProjectProposalActivity.class,bundle6);
+                proposalBundle.putString("test_id",test);
+                proposalBundle.putString("test_title",test_title);
+                proposalBundle.putString("other_advise",other_advise);
+                readyGo(ProjectProposalActivity.class,proposalBundle);
                 break;
             case R.id.tv_complete:
                 //完成咨询

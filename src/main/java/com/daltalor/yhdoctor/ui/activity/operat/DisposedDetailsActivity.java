@@ -138,13 +138,13 @@ public class DisposedDetailsActivity extends BaseActivity {
 
     @OnClick(R.id.tv_edit)
     public void OnClicReply() {
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The reply screen gets the consultation oid under "id", not the record id.
-        bundle2.putString("id", oid);
-        bundle2.putString("test", test);
-        bundle2.putString("test_title", test_title);
-        bundle2.putString("other_advise", other_advise);
-        readyGo(ReplyPatientActivity.class, bundle2);
+        bundle.putString("id", oid);
+        bundle.putString("test", test);
+        bundle.putString("test_title", test_title);
+        bundle.putString("other_advise", other_advise);
+        readyGo(ReplyPatientActivity.class, bundle);
 
     }
 

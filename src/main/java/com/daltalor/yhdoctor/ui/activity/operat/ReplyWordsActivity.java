@@ -82,12 +82,12 @@ public class ReplyWordsActivity extends BaseActivity {
                         // The extras are forwarded with test placed under the key "test_id". This
                         // screen is then finished and ReplyPatientActivity is passed to
                         // AppManager.finish.
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("id", id);
-                        bundle4.putString("test_id", test);
-                        bundle4.putString("test_title", test_title);
-                        bundle4.putString("other_advise", other_advise);
-                        readyGo(ProjectProposalActivity.class, bundle4);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("id", id);
+                        bundle.putString("test_id", test);
+                        bundle.putString("test_title", test_title);
+                        bundle.putString("other_advise", other_advise);
+                        readyGo(ProjectProposalActivity.class, bundle);
                         finish();
                         AppManager.finish(ReplyPatientActivity.class);
                     } else {
