@@ -101,8 +101,8 @@ public class MedicalListActivity extends BaseRecyclerViewRefreshActivity<Consult
 
 
         //病历总数
-        Call<BaseResponse<MedicareListGetcount>> call1 = service.medicareListgetcount(user_id,mPage,App.token, "1", App.signature);
-        call1.enqueue(new BaseCallback<BaseResponse<MedicareListGetcount>>(call1,this) {
+        Call<BaseResponse<MedicareListGetcount>> countCall = service.medicareListgetcount(user_id,mPage,App.token, "1", App.signature);
+        countCall.enqueue(new BaseCallback<BaseResponse<MedicareListGetcount>>(countCall,this) {
             @Override
             public void onResponse(Response<BaseResponse<MedicareListGetcount>> response) {
                 BaseResponse<MedicareListGetcount> body = response.body();
