@@ -95,13 +95,12 @@ public class MyDoctorActivity extends BaseActivity {
         call.enqueue(new BaseCallback<BaseResponse<MyDoctorMessageModel>>(call) {
             @Override
             public void onResponse(Response<BaseResponse<MyDoctorMessageModel>> response) {
-                Gson gson = new Gson();
-                Log.e("我的医生组222", gson.toJson(response.body()));
-                BaseResponse<MyDoctorMessageModel> mBaseResponse = response.body();
-                if (mBaseResponse.isOK()) {
+                Log.e("我的医生组222", new Gson().toJson(response.body()));
+                BaseResponse<MyDoctorMessageModel> body = response.body();
+                if (body.isOK()) {
                     // A count above zero shows the red-dot icon. Zero or below shows the plain
                     // icon.
-                    if (mBaseResponse.data.num > 0) {
+                    if (body.data.num > 0) {
                         titlebar_right.setImageResource(R.mipmap.ic_news_red_dot);
                     } else {
                         titlebar_right.setImageResource(R.drawable.ic_news_no);

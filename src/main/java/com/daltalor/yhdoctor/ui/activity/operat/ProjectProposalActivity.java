@@ -95,15 +95,15 @@ public class ProjectProposalActivity extends BaseActivity {
                     call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                         @Override
                         public void onResponse(Response<BaseResponse<JSON>> response) {
-                            BaseResponse<JSON> mBaseResponse = response.body();
-                            if (mBaseResponse.isOK()) {
-                                showToast(mBaseResponse.msg);
+                            BaseResponse<JSON> body = response.body();
+                            if (body.isOK()) {
+                                showToast(body.msg);
                                 // Event code 17 is posted only after the server accepts the
                                 // advice, just before this screen closes.
                                 EventBus.getDefault().post(new BaseEvent(17));
                                 finish();
                             } else {
-                                showToast(mBaseResponse.msg);
+                                showToast(body.msg);
                             }
 
                         }

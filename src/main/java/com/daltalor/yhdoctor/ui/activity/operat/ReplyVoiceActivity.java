@@ -187,9 +187,9 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                         call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                             @Override
                             public void onResponse(Response<BaseResponse<JSON>> response) {
-                                BaseResponse<JSON> mBaseResponse = response.body();
-                                if (mBaseResponse.isOK()) {
-                                    showToast(mBaseResponse.msg);
+                                BaseResponse<JSON> body = response.body();
+                                if (body.isOK()) {
+                                    showToast(body.msg);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", id);
                                     // The value received as "test" is forwarded under the key
@@ -203,7 +203,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                                     // the proposal screen skips the reply chooser.
                                     AppManager.finish(ReplyPatientActivity.class);
                                 } else {
-                                    showToast(mBaseResponse.msg);
+                                    showToast(body.msg);
                                 }
                             }
                         });
