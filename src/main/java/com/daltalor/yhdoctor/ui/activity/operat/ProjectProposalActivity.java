@@ -38,10 +38,10 @@ public class ProjectProposalActivity extends BaseActivity {
     @BindView(R.id.tv_other_advise)
     EditText tv_other_advise;
     /**
-     * These buffers are filled in step: buffer1 collects the selected titles and buffer2 collects
+     * These buffers are filled in step: titleBuffer collects the selected titles and idBuffer collects
      * the matching ids, each followed by a comma.
      */
-    private StringBuffer buffer1, buffer2;
+    private StringBuffer titleBuffer, idBuffer;
     List<Plat> data;
     String test_id;
     private String id, test_title, other_advise;
@@ -66,8 +66,8 @@ public class ProjectProposalActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        buffer1 = new StringBuffer();
-        buffer2 = new StringBuffer();
+        titleBuffer = new StringBuffer();
+        idBuffer = new StringBuffer();
     }
 
     @OnClick({R.id.tv_test, R.id.tv_submit, R.id.tv_click})
@@ -124,22 +124,22 @@ public class ProjectProposalActivity extends BaseActivity {
                 case 16:
                     // The buffers are cleared first so a new selection replaces the old one
                     // instead of being appended to it.
-                    buffer1.delete(0, buffer1.length());
-                    buffer2.delete(0, buffer2.length());
+                    titleBuffer.delete(0, titleBuffer.length());
+                    idBuffer.delete(0, idBuffer.length());
                     data = (List<Plat>) event.getData();
                     for (int i = 0; i < data.size(); i++) {
                         // Only entries whose type is 1 are kept. Entries of any other type are
                         // left out of both the title and the id list.
                         if (data.get(i).type == 1) {
-                            buffer1.append(data.get(i).title).append(",");
-                            buffer2.append(data.get(i).id).append(",");
+                            titleBuffer.append(data.get(i).title).append(",");
+                            idBuffer.append(data.get(i).id).append(",");
                         }
                     }
                     // This drops the trailing comma, for example "A,B," becomes "A,B". Titles and
                     // ids are trimmed the same way, so their order stays aligned. With nothing
                     // ticked both become empty.
-                    tv_test.setText(buffer1.toString().substring(0, Math.max(0, buffer1.toString().length() - 1)));
-                    test_id = buffer2.toString().substring(0, Math.max(0, buffer2.toString().length() - 1));
+                    tv_test.setText(titleBuffer.toString().substring(0, Math.max(0, titleBuffer.toString().length() - 1)));
+                    test_id = idBuffer.toString().substring(0, Math.max(0, idBuffer.toString().length() - 1));
                     break;
             }
         }
