@@ -38,7 +38,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
      * false means plain browsing with checkboxes hidden. true means selection mode: the bottom
      * button reads 确定 and the next tap submits the cancel.
      */
-    private boolean flag = false;
+    private boolean selectMode = false;
     /**
      * Scratch buffer reused for every rebuild of the id list. It is emptied before each rebuild.
      */
@@ -79,7 +79,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
      */
     @OnClick(R.id.tv_cancel)
     public void OnClick() {
-        if (flag) {
+        if (selectMode) {
             if (cardId != null) {
                 //合作的专家---取消合作
                 Call<BaseResponse<JSON>> call = service.addCorpation(cardId, "0", "0", App.token);
@@ -94,7 +94,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
                         if (body.isOK()) {
                             refreshData();
                             showToast(body.msg);
-                            flag = false;
+                            selectMode = false;
                             cardId = null;
 
                             tv_cancel.setText("取消合作");
@@ -107,7 +107,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
                 showToast("请选择要取消合作的专家");
             }
         } else {
-            flag = true;
+            selectMode = true;
             tv_cancel.setText("确定");
         }
         // Runs on every tap, before any response arrives, so the checkboxes show or hide as soon
@@ -131,7 +131,7 @@ public class CooperativeDoctorActivity extends BaseRecyclerViewRefreshActivity<C
                 final CheckBox cb_check = (CheckBox) helper.getView(R.id.cb_check);
                 // Visibility and the tick are set on every bind because row views are recycled.
                 cb_check.setChecked(item.type == 1);
-                if (flag) {
+                if (selectMode) {
                     cb_check.setVisibility(View.VISIBLE);
 
                 } else {
