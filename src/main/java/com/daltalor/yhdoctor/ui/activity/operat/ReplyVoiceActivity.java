@@ -297,12 +297,10 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 return;
             }
         }
-        int dpi = dip2px(this, 1);
         // The file name is fixed, so each new recording overwrites the previous one.
         filePath = FileUtils.getAppPath() + "yhdoctor.mp3";
 
         mRecorder = new MP3Recorder(new File(filePath));
-        int size = getScreenWidth(this) / dpi;
 
         mRecorder.setErrorHandler(new Handler() {//错误监听
             @Override
