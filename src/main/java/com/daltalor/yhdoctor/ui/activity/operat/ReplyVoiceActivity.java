@@ -178,12 +178,12 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                     if (filePath != null) {
                         File file = new File(filePath);
                         // 创建 RequestBody，用于封装构建RequestBody
-                        RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        RequestBody mediaBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         // MultipartBody.Part  和后端约定好Key，这里的partName是用media
-                        MultipartBody.Part videoPart = MultipartBody.Part.createFormData("media", file.getName(), videoBody);
+                        MultipartBody.Part mediaPart = MultipartBody.Part.createFormData("media", file.getName(), mediaBody);
                         // The chronometer text, for example "00:12", is sent as the reply's
                         // length. It must still show the stopped time at upload.
-                        Call<BaseResponse<JSON>> call = service.reply(id, "1", null, videoPart, App.token, chronometer.getText().toString(), App.signature);
+                        Call<BaseResponse<JSON>> call = service.reply(id, "1", null, mediaPart, App.token, chronometer.getText().toString(), App.signature);
                         call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                             @Override
                             public void onResponse(Response<BaseResponse<JSON>> response) {
