@@ -63,9 +63,9 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
 
             @Override
             protected void convert(BaseViewHolder helper, final CorpationAgre item) {
-                TextView tv_agree=(TextView) helper.getView(R.id.tv_agree);
-                TextView tv_refuse=(TextView) helper.getView(R.id.tv_refuse);
-                TextView tv_state=(TextView) helper.getView(R.id.tv_state);
+                TextView tv_agree=helper.getView(R.id.tv_agree);
+                TextView tv_refuse=helper.getView(R.id.tv_refuse);
+                TextView tv_state=helper.getView(R.id.tv_state);
                 ImageView iv_photo=helper.getView(R.id.iv_photo);
                 showImage(item.image,iv_photo);
                 helper.setText(R.id.tv_name,item.nickname);

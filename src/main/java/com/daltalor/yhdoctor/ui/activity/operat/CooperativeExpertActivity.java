@@ -131,7 +131,7 @@ public class CooperativeExpertActivity extends BaseRecyclerViewRefreshActivity {
                 helper.setText(R.id.tv_address, item.hospital);
 
 
-                final CheckBox cb_check = (CheckBox) helper.getView(R.id.cb_check);
+                final CheckBox cb_check = helper.getView(R.id.cb_check);
                 // Visibility and the tick are set on every bind because row views are recycled.
                 cb_check.setChecked(item.type == 1);
                 if (selectMode) {

@@ -1,6 +1,5 @@
 package com.daltalor.yhdoctor.ui.activity.operat;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -199,7 +198,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     // Glide is called only when there is an image, and the error drawable covers a
                     // failed load.
                     if (body.data.first_reply.image != null) {
-                        Glide.with((Context) context).load(body.data.first_reply.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photos);
+                        Glide.with(context).load(body.data.first_reply.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photos);
                     }
                     tv_times.setText(body.data.first_reply.length);
 
@@ -269,7 +268,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     }
                     ImageView iv_photo1 = helper.getView(R.id.iv_photo);
                     if (item.image != null) {
-                        Glide.with((Context) context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo1);
+                        Glide.with(context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo1);
                     }
                     helper.setText(R.id.tv_content, item.content);
                     break;
@@ -286,7 +285,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     ImageView iv_play = helper.getView(R.id.iv_play);
                     ImageView iv_photo2 = helper.getView(R.id.iv_photo);
                     if (item.image != null) {
-                        Glide.with((Context) context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo2);
+                        Glide.with(context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo2);
                     }
 
                     helper.setText(R.id.tv_time, item.length);
