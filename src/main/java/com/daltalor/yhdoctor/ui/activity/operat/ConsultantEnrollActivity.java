@@ -38,9 +38,9 @@ public class ConsultantEnrollActivity extends AppCompatActivity implements IView
         // mid and expert_id are null when the launching intent carries no such extras.
         mid=getIntent().getStringExtra("mid");
         expert_id=getIntent().getStringExtra("expert_id");
-        tv_cancel=(TextView) findViewById(R.id.tv_cancel);
-        tv_decide=(TextView) findViewById(R.id.tv_decide);
-        iv_close=(ImageView) findViewById(R.id.iv_close);
+        tv_cancel=findViewById(R.id.tv_cancel);
+        tv_decide=findViewById(R.id.tv_decide);
+        iv_close=findViewById(R.id.iv_close);
         // Cancel and the close icon both just finish the screen.
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

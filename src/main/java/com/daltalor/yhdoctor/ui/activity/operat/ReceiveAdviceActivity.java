@@ -35,8 +35,8 @@ public class ReceiveAdviceActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle("收到的咨询");
-        mTabs = (TabLayout) findViewById(R.id.release_tabs);
-        mPages = (ViewPager) findViewById(R.id.release_pages);
+        mTabs = findViewById(R.id.release_tabs);
+        mPages = findViewById(R.id.release_pages);
         initPages();
     }
 
