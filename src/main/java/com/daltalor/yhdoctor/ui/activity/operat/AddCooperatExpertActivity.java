@@ -120,8 +120,7 @@ public class AddCooperatExpertActivity extends BaseActivity {
         mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mPages.setCurrentItem(position, false);
+                mPages.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override

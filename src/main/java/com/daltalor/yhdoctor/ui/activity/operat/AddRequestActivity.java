@@ -136,9 +136,8 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
             @Override
             public void onResponse(Response<BaseResponse<List<CorpationAgre>>> response) {
                 BaseResponse<List<CorpationAgre>> body=response.body();
-                List<CorpationAgre> data=body.data;
                 if (body.isOK()){
-                    onLoadDataSuccess(data);
+                    onLoadDataSuccess(body.data);
                 }else {
                     showToast(body.msg);
                 }
