@@ -223,9 +223,9 @@ public class DisposedDetailsActivity extends BaseActivity {
                                 // Server type 0 (text) and any other type (voice) become 1 and 2,
                                 // the view-type keys registered in ReplyAdapter. list is new on
                                 // every load, so each fetched item is remapped only once.
-                                item.type = 1;
+                                item.type = MultipleItem.ReplysBean.TEXT;
                             } else {
-                                item.type = 2;
+                                item.type = MultipleItem.ReplysBean.VOICE;
                             }
                             list.add(item);
                         }
@@ -246,8 +246,8 @@ public class DisposedDetailsActivity extends BaseActivity {
 
         public ReplyAdapter(List<MultipleItem.ReplysBean> data) {
             super(data);
-            addItemType(1, R.layout.item_reply_text);
-            addItemType(2, R.layout.item_reply_voice);
+            addItemType(MultipleItem.ReplysBean.TEXT, R.layout.item_reply_text);
+            addItemType(MultipleItem.ReplysBean.VOICE, R.layout.item_reply_voice);
 
         }
 
@@ -255,7 +255,7 @@ public class DisposedDetailsActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, final MultipleItem.ReplysBean item) {
             switch (item.type) {
-                case 1:
+                case MultipleItem.ReplysBean.TEXT:
                     TextView tv_label = helper.getView(R.id.tv_label);
                     // is_reply_doctor "0" is labelled 追答 in blue; any other value is labelled 追问
                     // in gray.
@@ -272,7 +272,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     }
                     helper.setText(R.id.tv_content, item.content);
                     break;
-                case 2:
+                case MultipleItem.ReplysBean.VOICE:
                     TextView tv_labels = helper.getView(R.id.tv_label);
                     if (item.is_reply_doctor.equals("0")) {
                         tv_labels.setText("追答");
