@@ -20,6 +20,7 @@ import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.base.BaseFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.DiseaseCat;
@@ -195,7 +196,7 @@ public class AddCooperatDoctorActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseEvent event) {
         if (event == null) return;
-        if (event.getEventCode() == 2) {
+        if (event.getEventCode() == API.Event.FOREIGN_ID) {
             // The latest code 2 event wins. Its data must be a String id.
             foreign_id = (String) event.getData();
         }

@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewRefreshActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.CorpationAgre;
@@ -120,7 +121,7 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
                 BaseResponse<JSON> body=response.body();
                 if (body.isOK()){
                     refreshData();
-                    EventBus.getDefault().post(new BaseEvent(20));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.DOCTOR_MESSAGE));
                 }else {
                     showToast(body.msg);
                 }

@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Consultdetail;
@@ -113,7 +114,7 @@ public class ConsultDetailsActivity extends BaseActivity {
                     public void onResponse(Response<BaseResponse<JSON>> response) {
                         BaseResponse<JSON> body=response.body();
                         if (body.isOK()){
-                            EventBus.getDefault().post(new BaseEvent(1));
+                            EventBus.getDefault().post(new BaseEvent(API.Event.REFRESH));
                             finish();
                         }else {
                             showToast(body.msg);

@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewRefreshActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Plat;
@@ -46,7 +47,7 @@ import retrofit2.Response;
                     @Override
                     public void onClick(View v) {
                         if (data != null) {
-                            EventBus.getDefault().post(new BaseEvent(16, data));
+                            EventBus.getDefault().post(new BaseEvent(API.Event.PLATFORM, data));
                             finish();
                         }
                     }

@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.Plat;
@@ -121,7 +122,7 @@ public class ProjectProposalActivity extends BaseActivity {
         if (event != null) {
             switch (event.getEventCode()) {
                 // Event 16 carries a List<Plat> from the picker.
-                case 16:
+                case API.Event.PLATFORM:
                     // The buffers are cleared first so a new selection replaces the old one
                     // instead of being appended to it.
                     titleBuffer.delete(0, titleBuffer.length());
