@@ -76,7 +76,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
      * "-1" means nothing is recorded, "1" means recording, and "0" means a finished recording is
      * ready to play or upload. Only the resolve*UI methods change it.
      */
-    private String func = "-1";
+    private String recordState = "-1";
     private String id, test, test_title, other_advise;
 
     @Override
@@ -157,9 +157,9 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 }
                 break;
             case R.id.ll_audition:
-                if (func.equals("1")) {
+                if (recordState.equals("1")) {
                     showToast("正在录制");
-                } else if (func.equals("0")) {
+                } else if (recordState.equals("0")) {
                     resolvePlayRecord();
                 } else {
                     showToast("请录制语音");
@@ -170,9 +170,9 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 resolveResetPlay();
                 break;
             case R.id.ll_release:
-                if (func.equals("1")) {
+                if (recordState.equals("1")) {
                     showToast("正在录制");
-                } else if (func.equals("0")) {
+                } else if (recordState.equals("0")) {
                     // Only resolveRecord assigns a path here, so null means no recording has been
                     // started in this activity.
                     if (filePath != null) {
@@ -210,7 +210,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                     } else {
                         showToast("文件不存在");
                     }
-                } else if (func.equals("-1")) {
+                } else if (recordState.equals("-1")) {
                     showToast("请录制语音");
                 }
                 break;
@@ -228,7 +228,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(true);
         tv_recording.setText("正在录制");
         start = 0;
-        func = "1";
+        recordState = "1";
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             public void onChronometerTick(Chronometer chronometer) {
                 if (start == 0) {
@@ -247,7 +247,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(false);
         tv_recording.setText("录制");
         start = 1;
-        func = "0";
+        recordState = "0";
     }
 
     private void resolveNormalUI() {
@@ -259,7 +259,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(false);
         tv_recording.setText("录制");
         start = 1;
-        func = "-1";
+        recordState = "-1";
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
             }
         });
         try {
-            // If start fails, the method returns before the UI switches, so start and func stay in
+            // If start fails, the method returns before the UI switches, so start and recordState stay in
             // their idle values.
             mRecorder.start();
         } catch (IOException e) {
