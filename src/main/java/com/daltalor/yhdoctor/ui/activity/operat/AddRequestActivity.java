@@ -16,6 +16,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewRefreshActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.CorpationAgre;
@@ -63,9 +64,9 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
 
             @Override
             protected void convert(BaseViewHolder helper, final CorpationAgre item) {
-                TextView tv_agree=(TextView) helper.getView(R.id.tv_agree);
-                TextView tv_refuse=(TextView) helper.getView(R.id.tv_refuse);
-                TextView tv_state=(TextView) helper.getView(R.id.tv_state);
+                TextView tv_agree=helper.getView(R.id.tv_agree);
+                TextView tv_refuse=helper.getView(R.id.tv_refuse);
+                TextView tv_state=helper.getView(R.id.tv_state);
                 ImageView iv_photo=helper.getView(R.id.iv_photo);
                 showImage(item.image,iv_photo);
                 helper.setText(R.id.tv_name,item.nickname);
@@ -120,7 +121,7 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
                 BaseResponse<JSON> body=response.body();
                 if (body.isOK()){
                     refreshData();
-                    EventBus.getDefault().post(new BaseEvent(20));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.DOCTOR_MESSAGE));
                 }else {
                     showToast(body.msg);
                 }
@@ -136,9 +137,8 @@ public class AddRequestActivity extends BaseRecyclerViewRefreshActivity<Corpatio
             @Override
             public void onResponse(Response<BaseResponse<List<CorpationAgre>>> response) {
                 BaseResponse<List<CorpationAgre>> body=response.body();
-                List<CorpationAgre> data=body.data;
                 if (body.isOK()){
-                    onLoadDataSuccess(data);
+                    onLoadDataSuccess(body.data);
                 }else {
                     showToast(body.msg);
                 }

@@ -1,6 +1,5 @@
 package com.daltalor.yhdoctor.ui.activity.operat;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,13 +137,13 @@ public class DisposedDetailsActivity extends BaseActivity {
 
     @OnClick(R.id.tv_edit)
     public void OnClicReply() {
-        Bundle bundle2 = new Bundle();
+        Bundle bundle = new Bundle();
         // The reply screen gets the consultation oid under "id", not the record id.
-        bundle2.putString("id", oid);
-        bundle2.putString("test", test);
-        bundle2.putString("test_title", test_title);
-        bundle2.putString("other_advise", other_advise);
-        readyGo(ReplyPatientActivity.class, bundle2);
+        bundle.putString("id", oid);
+        bundle.putString("test", test);
+        bundle.putString("test_title", test_title);
+        bundle.putString("other_advise", other_advise);
+        readyGo(ReplyPatientActivity.class, bundle);
 
     }
 
@@ -199,7 +198,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     // Glide is called only when there is an image, and the error drawable covers a
                     // failed load.
                     if (body.data.first_reply.image != null) {
-                        Glide.with((Context) context).load(body.data.first_reply.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photos);
+                        Glide.with(context).load(body.data.first_reply.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photos);
                     }
                     tv_times.setText(body.data.first_reply.length);
 
@@ -224,9 +223,9 @@ public class DisposedDetailsActivity extends BaseActivity {
                                 // Server type 0 (text) and any other type (voice) become 1 and 2,
                                 // the view-type keys registered in ReplyAdapter. list is new on
                                 // every load, so each fetched item is remapped only once.
-                                item.type = 1;
+                                item.type = MultipleItem.ReplysBean.TEXT;
                             } else {
-                                item.type = 2;
+                                item.type = MultipleItem.ReplysBean.VOICE;
                             }
                             list.add(item);
                         }
@@ -247,8 +246,8 @@ public class DisposedDetailsActivity extends BaseActivity {
 
         public ReplyAdapter(List<MultipleItem.ReplysBean> data) {
             super(data);
-            addItemType(1, R.layout.item_reply_text);
-            addItemType(2, R.layout.item_reply_voice);
+            addItemType(MultipleItem.ReplysBean.TEXT, R.layout.item_reply_text);
+            addItemType(MultipleItem.ReplysBean.VOICE, R.layout.item_reply_voice);
 
         }
 
@@ -256,7 +255,7 @@ public class DisposedDetailsActivity extends BaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, final MultipleItem.ReplysBean item) {
             switch (item.type) {
-                case 1:
+                case MultipleItem.ReplysBean.TEXT:
                     TextView tv_label = helper.getView(R.id.tv_label);
                     // is_reply_doctor "0" is labelled 追答 in blue; any other value is labelled 追问
                     // in gray.
@@ -269,11 +268,11 @@ public class DisposedDetailsActivity extends BaseActivity {
                     }
                     ImageView iv_photo1 = helper.getView(R.id.iv_photo);
                     if (item.image != null) {
-                        Glide.with((Context) context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo1);
+                        Glide.with(context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo1);
                     }
                     helper.setText(R.id.tv_content, item.content);
                     break;
-                case 2:
+                case MultipleItem.ReplysBean.VOICE:
                     TextView tv_labels = helper.getView(R.id.tv_label);
                     if (item.is_reply_doctor.equals("0")) {
                         tv_labels.setText("追答");
@@ -286,7 +285,7 @@ public class DisposedDetailsActivity extends BaseActivity {
                     ImageView iv_play = helper.getView(R.id.iv_play);
                     ImageView iv_photo2 = helper.getView(R.id.iv_photo);
                     if (item.image != null) {
-                        Glide.with((Context) context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo2);
+                        Glide.with(context).load(item.image).error(R.drawable.ic_portrait).bitmapTransform(new CropCircleTransformation(context)).into(iv_photo2);
                     }
 
                     helper.setText(R.id.tv_time, item.length);

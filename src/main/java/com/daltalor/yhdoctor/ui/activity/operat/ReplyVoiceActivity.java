@@ -76,7 +76,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
      * "-1" means nothing is recorded, "1" means recording, and "0" means a finished recording is
      * ready to play or upload. Only the resolve*UI methods change it.
      */
-    private String func = "-1";
+    private String recordState = "-1";
     private String id, test, test_title, other_advise;
 
     @Override
@@ -157,9 +157,9 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 }
                 break;
             case R.id.ll_audition:
-                if (func.equals("1")) {
+                if (recordState.equals("1")) {
                     showToast("正在录制");
-                } else if (func.equals("0")) {
+                } else if (recordState.equals("0")) {
                     resolvePlayRecord();
                 } else {
                     showToast("请录制语音");
@@ -170,26 +170,26 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 resolveResetPlay();
                 break;
             case R.id.ll_release:
-                if (func.equals("1")) {
+                if (recordState.equals("1")) {
                     showToast("正在录制");
-                } else if (func.equals("0")) {
+                } else if (recordState.equals("0")) {
                     // Only resolveRecord assigns a path here, so null means no recording has been
                     // started in this activity.
                     if (filePath != null) {
                         File file = new File(filePath);
                         // 创建 RequestBody，用于封装构建RequestBody
-                        RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        RequestBody mediaBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         // MultipartBody.Part  和后端约定好Key，这里的partName是用media
-                        MultipartBody.Part videoPart = MultipartBody.Part.createFormData("media", file.getName(), videoBody);
+                        MultipartBody.Part mediaPart = MultipartBody.Part.createFormData("media", file.getName(), mediaBody);
                         // The chronometer text, for example "00:12", is sent as the reply's
                         // length. It must still show the stopped time at upload.
-                        Call<BaseResponse<JSON>> call = service.reply(id, "1", null, videoPart, App.token, chronometer.getText().toString(), App.signature);
+                        Call<BaseResponse<JSON>> call = service.reply(id, "1", null, mediaPart, App.token, chronometer.getText().toString(), App.signature);
                         call.enqueue(new BaseCallback<BaseResponse<JSON>>(call, this) {
                             @Override
                             public void onResponse(Response<BaseResponse<JSON>> response) {
-                                BaseResponse<JSON> mBaseResponse = response.body();
-                                if (mBaseResponse.isOK()) {
-                                    showToast(mBaseResponse.msg);
+                                BaseResponse<JSON> body = response.body();
+                                if (body.isOK()) {
+                                    showToast(body.msg);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("id", id);
                                     // The value received as "test" is forwarded under the key
@@ -203,14 +203,14 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                                     // the proposal screen skips the reply chooser.
                                     AppManager.finish(ReplyPatientActivity.class);
                                 } else {
-                                    showToast(mBaseResponse.msg);
+                                    showToast(body.msg);
                                 }
                             }
                         });
                     } else {
                         showToast("文件不存在");
                     }
-                } else if (func.equals("-1")) {
+                } else if (recordState.equals("-1")) {
                     showToast("请录制语音");
                 }
                 break;
@@ -228,7 +228,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(true);
         tv_recording.setText("正在录制");
         start = 0;
-        func = "1";
+        recordState = "1";
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             public void onChronometerTick(Chronometer chronometer) {
                 if (start == 0) {
@@ -247,7 +247,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(false);
         tv_recording.setText("录制");
         start = 1;
-        func = "0";
+        recordState = "0";
     }
 
     private void resolveNormalUI() {
@@ -259,7 +259,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
         iv_recording.setSelected(false);
         tv_recording.setText("录制");
         start = 1;
-        func = "-1";
+        recordState = "-1";
     }
 
     @Override
@@ -297,12 +297,10 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
                 return;
             }
         }
-        int dpi = dip2px(this, 1);
         // The file name is fixed, so each new recording overwrites the previous one.
         filePath = FileUtils.getAppPath() + "yhdoctor.mp3";
 
         mRecorder = new MP3Recorder(new File(filePath));
-        int size = getScreenWidth(this) / dpi;
 
         mRecorder.setErrorHandler(new Handler() {//错误监听
             @Override
@@ -317,7 +315,7 @@ public class ReplyVoiceActivity extends BaseActivity implements Chronometer.OnCh
             }
         });
         try {
-            // If start fails, the method returns before the UI switches, so start and func stay in
+            // If start fails, the method returns before the UI switches, so start and recordState stay in
             // their idle values.
             mRecorder.start();
         } catch (IOException e) {
