@@ -12,6 +12,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.AppManager;
 import com.daltalor.yhdoctor.base.BaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,19 +41,19 @@ public class PaymentActivity extends BaseActivity {
 
 
     /**
-     * The return button, back arrow and hardware back all run the same exit: post BaseEvent(8),
+     * The return button, back arrow and hardware back all run the same exit: post BaseEvent(API.Event.ACTIVITY_REFRESH),
      * finish, and ask AppManager to finish the payment-method and event-details screens.
      */
     @OnClick(R.id.tv_return)
     public void OnClick() {
-        EventBus.getDefault().post(new BaseEvent(8));
+        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
         finish();
         AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
     }
 
     @OnClick(R.id.titlebar_back_arrow)
     public void OnClicks() {
-        EventBus.getDefault().post(new BaseEvent(8));
+        EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
         finish();
         AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
     }
@@ -61,7 +62,7 @@ public class PaymentActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            EventBus.getDefault().post(new BaseEvent(8));
+            EventBus.getDefault().post(new BaseEvent(API.Event.ACTIVITY_REFRESH));
             finish();
             AppManager.finish(PaymentMethodActivity.class,EventDetailsActivity.class);
             result = false;

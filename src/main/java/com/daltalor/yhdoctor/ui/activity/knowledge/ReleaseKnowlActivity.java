@@ -14,6 +14,7 @@ import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.app.App;
 import com.daltalor.yhdoctor.base.BaseReleaseActivity;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.UserData;
@@ -124,7 +125,7 @@ public class ReleaseKnowlActivity extends BaseReleaseActivity {
                 showToast(body.msg);
                 if (body.isOK()) {
                     // 知识列表刷新
-                    EventBus.getDefault().post(new BaseEvent(18));
+                    EventBus.getDefault().post(new BaseEvent(API.Event.ADDSHARE));
                     finish();
                 }
             }

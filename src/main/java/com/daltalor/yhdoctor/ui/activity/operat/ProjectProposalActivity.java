@@ -101,7 +101,7 @@ public class ProjectProposalActivity extends BaseActivity {
                                 showToast(body.msg);
                                 // Event code 17 is posted only after the server accepts the
                                 // advice, just before this screen closes.
-                                EventBus.getDefault().post(new BaseEvent(17));
+                                EventBus.getDefault().post(new BaseEvent(API.Event.DETAILS));
                                 finish();
                             } else {
                                 showToast(body.msg);

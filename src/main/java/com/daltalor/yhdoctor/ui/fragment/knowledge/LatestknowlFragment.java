@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.daltalor.yhdoctor.R;
 import com.daltalor.yhdoctor.base.BaseRecyclerViewPullRefreshFragment;
 import com.daltalor.yhdoctor.event.BaseEvent;
+import com.daltalor.yhdoctor.http.API;
 import com.daltalor.yhdoctor.http.BaseCallback;
 import com.daltalor.yhdoctor.http.BaseResponse;
 import com.daltalor.yhdoctor.model.IndexList;
@@ -145,8 +146,8 @@ public class LatestknowlFragment extends BaseRecyclerViewPullRefreshFragment<Ind
         if (event == null)
             return;
         switch (event.getEventCode()) {
-            // Only code 18 refreshes; every other code is ignored.
-            case 18:
+            // Only ADDSHARE (18) refreshes; every other code is ignored.
+            case API.Event.ADDSHARE:
                 refreshData();
                 break;
 
